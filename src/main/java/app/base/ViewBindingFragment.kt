@@ -1,0 +1,35 @@
+package app.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+abstract class ViewBindingFragment<VB : ViewBinding> : Fragment() {
+
+    private var binding: VB? = null
+
+    protected abstract fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> VB
+
+    /**
+     * Throws if called before onCreateView has run.
+     */
+    protected fun getBinding(): VB = binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Uses false because the fragment manager attaches the returned view to the container
+        // itself.
+        binding = getBindingInflater().invoke(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,255 @@
+package app.billing;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.valtevex.xweeper.CleanChildrenActivity;
+import com.valtevex.xweeper.JunkCleaner;
+import com.valtevex.xweeper.MainActivity;
+import com.valtevex.xweeper.R;
+import com.valtevex.xweeper.ViewUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+public class JunkCleanerItem {
+    /**
+     * Orders paths largest file first. The long difference is reduced to a sign instead of being
+     * cast to int, so sizes differing by over 2 GiB still compare correctly.
+     */
+    private static final Comparator sizeComparator = new Comparator() {
+        public int compare(Object obj, Object obj2) {
+            File file = new File((String) obj);
+            File file2 = new File((String) obj2);
+            long length = file.length() - file2.length();
+            if (length == 0) {
+                return 0;
+            }
+            return length > 0 ? -1 : 1;
+        }
+    };
+    public Activity activity;
+    public int category;
+    public int count;
+    public boolean enabled;
+    public Drawable icon;
+    public String name = "";
+    public String path = "";
+    public List paths = new ArrayList();
+    SettingsStore stats;
+    public long totalSize;
+    public List selected;
+
+    public JunkCleanerItem(Activity activity, String name, String path, Drawable icon, int count, long totalSize, List paths, int category) {
+        this.name = name;
+        this.path = path;
+        this.icon = icon;
+        this.count = count;
+        this.totalSize = totalSize;
+        this.activity = activity;
+        this.stats = null;
+        this.enabled = true;
+        if (activity != null) {
+            // The cast fails unless the application is a JunkCleaner; stats then stays null and
+            // deleteRecursively records nothing.
+            try {
+                this.stats = ((JunkCleaner) activity.getApplicationContext()).getSettings();
+            } catch (Throwable th) {
+                this.stats = null;
+            }
+        }
+        this.paths = paths;
+        List pathList = this.paths;
+        if (pathList != null && !pathList.isEmpty()) {
+            Collections.sort(this.paths, sizeComparator);
+            // After sorting, selected[i] flags paths[i], all true at first. It stays null when
+            // paths is null or empty.
+            Collections.fill(this.selected = new ArrayList<>(Arrays.asList(new Boolean[this.paths.size()])), Boolean.TRUE);
+        }
+        this.category = category;
+    }
+
+    static void startCleaning(JunkCleanerItem item) {
+        item.runCleanThread();
+    }
+
+    static void deleteSizedFile(JunkCleanerItem item, String path) {
+        item.deleteFileAndUpdate(path);
+    }
+
+    static void deleteItemOnly(JunkCleanerItem item, String path) {
+        item.deleteFileSilently(path);
+    }
+
+    private void runCleanThread() {
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                // Deleting removes entries from paths while selected keeps its length, so
+                // iterating a snapshot keeps index i of selected aligned with the same path.
+                List<String> snapshot = new ArrayList<>(JunkCleanerItem.this.paths);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    if ((Boolean) JunkCleanerItem.this.selected.get(i)) {
+                        String path = snapshot.get(i);
+                        JunkCleanerItem.this.deleteFileAndUpdate(path);
+                    }
+                }
+            }
+        }.start();
+    }
+
+    private void deleteFileAndUpdate(String path) {
+        if (this.enabled) {
+            try {
+                File file = new File(path);
+                // Read before deleting, since a deleted file reports length 0.
+                long length = file.length();
+                deleteRecursively(file);
+                this.totalSize -= length;
+                this.count--;
+                // Clamped because the same path can be deleted twice or the sizes can drift from
+                // the listed totals.
+                if (this.totalSize < 0) {
+                    this.totalSize = 0;
+                }
+                if (this.count < 0) {
+                    this.count = 0;
+                }
+                if (!this.paths.remove(path)) {
+                    Iterator<String> it = this.paths.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (it.next().equals(path)) {
+                            it.remove();
+                            break;
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+            }
+            try {
+                // Reload flags are set even when the deletion above threw.
+                MainActivity.reloadRequested = true;
+                CleanChildrenActivity.reloadRequested = true;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Unlike deleteFileAndUpdate, this leaves totalSize and count unchanged and flags only
+     * CleanChildrenActivity.
+     */
+    private void deleteFileSilently(String directoryPath) {
+        if (this.enabled) {
+            try {
+                deleteRecursively(new File(directoryPath));
+                if (!this.paths.remove(directoryPath)) {
+                    Iterator<String> it = this.paths.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (it.next().equals(directoryPath)) {
+                            it.remove();
+                            break;
+                        }
+                    }
+                }
+            } catch (Throwable ignored) {
+            }
+            try {
+                CleanChildrenActivity.reloadRequested = true;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private void showConfirmDialog(final Activity activity, String title, String message, String buttonText, final long totalSize) {
+        if (activity != null && !activity.isFinishing()) {
+            new AlertDialog.Builder(activity).setTitle(title).setCancelable(false).setMessage(message).setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Cleaning runs on a background thread, so the snackbar appears before
+                    // deletion finishes and shows the total captured when the dialog opened.
+                    startCleaning(JunkCleanerItem.this);
+                    Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.notify_clean, JunkCleanerItem.this.name) + " [" + ViewUtils.formatFileSize(activity, totalSize) + "]", 0);
+                    View view = snackbar.getView();
+                    view.setBackgroundColor(activity.getResources().getColor(R.color.azure));
+                    ((TextView) view.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(activity.getResources().getColor(R.color.white));
+                    snackbar.show();
+                }
+
+            }).setNegativeButton(17039360, null).create().show();
+        }
+    }
+
+    public void deleteRecursively(File file) {
+        try {
+            if (this.stats != null) {
+                // Every visited entry is recorded, including each directory's own length, before
+                // the existence check; a missing file adds 0.
+                float f = file.length();
+                // sizes above about 4 GiB are not counted
+                if (f <= 4.2949673E09F) {
+                    this.stats.addRamCleared(f);
+                }
+            }
+        } catch (Throwable th) {
+        }
+        if (SettingsStore.TRUE_VALUE && file != null) {
+            try {
+                if (file.exists()) {
+                    if (file.isDirectory()) {
+                        // If listFiles returns null, the loop throws, the catch swallows it and
+                        // the directory itself is left in place.
+                        File[] listFiles = file.listFiles();
+                        for (File file2 : listFiles) {
+                            deleteRecursively(file2);
+                        }
+                    }
+                    // Children go first because File.delete fails on a non-empty directory.
+                    file.delete();
+                }
+            } catch (Throwable th2) {
+            }
+        }
+    }
+
+    public void onCleanClicked(Activity activity, boolean confirm) {
+        if (confirm) {
+            // The same string serves as title and message; strings come from this.activity while
+            // the dialog is attached to the given activity.
+            showConfirmDialog(activity, this.activity.getString(R.string.free_up_size, this.name), this.activity.getString(R.string.free_up_size, this.name), this.activity.getString(R.string.button_clear), this.totalSize);
+        } else {
+            // Without confirmation no snackbar is shown.
+            runCleanThread();
+        }
+    }
+
+    public void cleanSelectedSilently() {
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                List<String> snapshot = new ArrayList<>(JunkCleanerItem.this.paths);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    if ((Boolean) JunkCleanerItem.this.selected.get(i)) {
+                        String path = snapshot.get(i);
+                        JunkCleanerItem.this.deleteFileSilently(path);
+                    }
+                }
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,90 @@
+package app.referrer
+
+import android.content.Context
+import android.os.RemoteException
+import app.crash.CrashGuard
+import app.sdk.Globals
+import com.android.installreferrer.jiu.InstallReferrerClient
+import com.android.installreferrer.jiu.InstallReferrerStateListener
+
+object ReferrerFetcher {
+
+    private fun isReferrerUpdated(): Boolean {
+        return Globals.appContext()
+            .getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
+            .getBoolean("is_referrer_updated", false)
+    }
+
+    private fun fetchReferrer(callback: ReferrerCallback) {
+        // The listener keeps the client and the callback so that a(p0) can read the result and
+        // report it.
+        val client = InstallReferrerClient.b(Globals.appContext()).a()
+        val listener = ReferrerStateListener(client, callback)
+
+        try {
+            client.c(listener)
+        } catch (e: Exception) {
+        }
+    }
+
+    @JvmStatic
+    fun requestReferrer(callback: ReferrerCallback) {
+        // Once the flag is saved, later calls do nothing, so the callback fires at most once per
+        // saved flag.
+        if (!isReferrerUpdated()) {
+            fetchReferrer(callback)
+        }
+    }
+
+    private fun saveUpdated() {
+        Globals.appContext()
+            .getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
+            .edit()
+            .putBoolean("is_referrer_updated", true)
+            .apply()
+    }
+
+    interface ReferrerCallback {
+        fun onReferrerReceived(referrer: String)
+    }
+
+    private class ReferrerStateListener(
+        val client: InstallReferrerClient,
+        val callback: ReferrerCallback,
+    ) : InstallReferrerStateListener {
+
+        override fun a(p0: Int) {
+            // Returns early when CrashGuard reports this listener as crashing.
+            if (CrashGuard.isCrashing(this)) return
+            try {
+                // Status 2 saves the flag without reading anything. Any status other than 0 or 2
+                // leaves the flag unset, so a later requestReferrer tries again.
+                if (p0 == 2) {
+                    saveUpdated()
+                } else if (p0 == 0) {
+                    val result = try {
+                        client.a()
+                    } catch (e: RemoteException) {
+                        // Returning here skips saveUpdated, so the next requestReferrer retries.
+                        return
+                    }
+                    result.a()?.let {
+                        // Only values starting with "fb" or "facebook" reach the callback. The
+                        // flag is saved either way.
+                        if (it.startsWith("fb") || it.startsWith("facebook")) {
+                            callback.onReferrerReceived(it)
+                        }
+                    }
+
+                    saveUpdated()
+                }
+            } catch (e: Throwable) {
+                CrashGuard.handleCrash(e, this)
+            }
+        }
+
+        override fun b() {
+
+        }
+    }
+}
