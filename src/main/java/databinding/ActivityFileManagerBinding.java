@@ -79,9 +79,7 @@ public final class ActivityFileManagerBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from com.karumi.dexter.R, not the app's R, so the layout's container must
-      // carry that id.
-      id = com.karumi.dexter.R.id.container;
+      id = com.valtevex.xweeper.R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

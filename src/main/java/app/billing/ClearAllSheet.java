@@ -109,7 +109,7 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.b_2 {
                                     .e0(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.cleared_all), Snackbar.LENGTH_LONG);
                             View subView = snackbar.A();
                             subView.setBackgroundColor(activity.getResources().getColor(R.color.azure));
-                            TextView tv = subView.findViewById(com.karumi.dexter.R.id.snackbar_text);
+                            TextView tv = subView.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
                             tv.setTextColor(activity.getResources().getColor(R.color.white));
                             snackbar.Q();
                         }
@@ -133,7 +133,7 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.b_2 {
             public void onShow(DialogInterface dialogInterface) {
 
                 com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialogInterface;
-                View bottomSheetInternal = d.findViewById(com.karumi.dexter.R.id.design_bottom_sheet);
+                View bottomSheetInternal = d.findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheetInternal.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 // Open the sheet fully expanded
                 BottomSheetBehavior.B(bottomSheetInternal).e0(

@@ -33,7 +33,7 @@ public class JunkCategory {
 
 	public Activity activity;
 
-	public int titleRes = com.karumi.dexter.R.string.app_name;
+	public int titleRes = com.valtevex.xweeper.R.string.app_name;
 	public int iconRes;
 	public int itemCount;
 	public long totalSize;
@@ -42,7 +42,7 @@ public class JunkCategory {
 	 * not copied. Every clean path sets it to null afterwards.
 	 */
 	public List entries;
-	public int summaryRes = com.karumi.dexter.R.string.app_name;
+	public int summaryRes = com.valtevex.xweeper.R.string.app_name;
 	public int categoryId;
 	
 	/**
@@ -115,7 +115,7 @@ public class JunkCategory {
 				 	.make(mainActv.findViewById(R.id.main_content_cl), mainActv.getString(R.string.notify_clean, mainActv.getString(this.titleRes))+" ["+ViewUtils.formatFileSize(mainActv, totalSize)+"]", Snackbar.LENGTH_LONG);
 					View sv = snackbar.getView();
 					sv.setBackgroundColor(mainActv.getResources().getColor(R.color.azure));
-					TextView text = (TextView) sv.findViewById(com.karumi.dexter.R.id.snackbar_text);
+					TextView text = (TextView) sv.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
 					text.setTextColor(mainActv.getResources().getColor(R.color.white));
 					snackbar.show(); 
 				}
@@ -187,7 +187,7 @@ public class JunkCategory {
                         .make(dumpster.findViewById(R.id.main_content_cl), dumpster.getString(R.string.notify_clean, dumpster.getString(this.titleRes))+" ["+ViewUtils.formatFileSize(dumpster, totalSize)+"]", Snackbar.LENGTH_LONG);
 				View sv = snackbar.getView();
 				sv.setBackgroundColor(dumpster.getResources().getColor(R.color.azure));
-				TextView text = (TextView) sv.findViewById(com.karumi.dexter.R.id.snackbar_text);
+				TextView text = (TextView) sv.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
 				text.setTextColor(dumpster.getResources().getColor(R.color.white));
 				snackbar.show(); 
 			}

@@ -186,7 +186,7 @@ public class JunkCleanerItem {
                     Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.notify_clean, JunkCleanerItem.this.name) + " [" + ViewUtils.formatFileSize(activity, totalSize) + "]", 0);
                     View view = snackbar.getView();
                     view.setBackgroundColor(activity.getResources().getColor(R.color.azure));
-                    ((TextView) view.findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(activity.getResources().getColor(R.color.white));
+                    ((TextView) view.findViewById(com.valtevex.xweeper.R.id.snackbar_text)).setTextColor(activity.getResources().getColor(R.color.white));
                     snackbar.show();
                 }
 

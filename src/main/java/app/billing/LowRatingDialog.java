@@ -98,7 +98,7 @@ public class LowRatingDialog extends BottomSheetDialogFragment {
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                View bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.karumi.dexter.R.id.design_bottom_sheet);
+                View bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheet.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).R(new BottomSheetBehavior.BottomSheetCallback() {

@@ -15,7 +15,7 @@ import android.os.StatFs;
 import androidx.browser.trusted.h;
 import androidx.core.app.NotificationCompat;
 
-import com.karumi.dexter.R;
+import com.valtevex.xweeper.R;
 import com.valtevex.xweeper.JunkCleaner;
 import com.valtevex.xweeper.MainActivity;
 import com.valtevex.xweeper.ViewUtils;

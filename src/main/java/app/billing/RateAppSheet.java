@@ -77,7 +77,7 @@ public class RateAppSheet extends com.google.android.material.bottomsheet.b_2 {
             public void onShow(DialogInterface dialogInterface) {
 
                 com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialogInterface;
-                View bottomSheetInternal = d.findViewById(com.karumi.dexter.R.id.design_bottom_sheet);
+                View bottomSheetInternal = d.findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheetInternal.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 // Open the sheet fully expanded
                 BottomSheetBehavior.B(bottomSheetInternal).e0(

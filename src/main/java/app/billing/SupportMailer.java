@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.karumi.dexter.R;
+import com.valtevex.xweeper.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
