@@ -2,6 +2,8 @@ package l9;
 
 import com.onesignal.common.exceptions.BackendException;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.List;
 import java.util.Map;
 
@@ -12,9 +14,9 @@ import org.json.JSONException;
  * also throw JSONException.
  */
 public interface UserApi {
-    Object getUser(String appId, String aliasLabel, String aliasId, aa.d_2 continuation) throws BackendException;
+    Object getUser(String appId, String aliasLabel, String aliasId, Continuation continuation) throws BackendException;
 
-    Object createUser(String appId, Map<String, String> identities, List<SubscriptionModel> subscriptions, Map<String, String> properties, aa.d_2 continuation) throws BackendException, JSONException;
+    Object createUser(String appId, Map<String, String> identities, List<SubscriptionModel> subscriptions, Map<String, String> properties, Continuation continuation) throws BackendException, JSONException;
 
-    Object updateUser(String appId, String aliasLabel, String aliasId, PropertiesDelta propertiesDelta, boolean refreshDeviceMetadata, FileActions fileActions, aa.d_2 continuation) throws BackendException, JSONException;
+    Object updateUser(String appId, String aliasLabel, String aliasId, PropertiesDelta propertiesDelta, boolean refreshDeviceMetadata, FileActions fileActions, Continuation continuation) throws BackendException, JSONException;
 }

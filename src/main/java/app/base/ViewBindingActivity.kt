@@ -6,9 +6,9 @@ import androidx.activity.enableEdgeToEdge
 import androidx.viewbinding.ViewBinding
 import app.billing.EdgeToEdgeActivity
 
-abstract class ViewBindingActivity : EdgeToEdgeActivity() {
+abstract class ViewBindingActivity<VB : ViewBinding> : EdgeToEdgeActivity() {
 
-    private var binding: ViewBinding? = null
+    private var _binding: VB? = null
 
     /**
      * onBindingCreated runs after setContentView, so subclasses see views that are already
@@ -19,21 +19,21 @@ abstract class ViewBindingActivity : EdgeToEdgeActivity() {
         enableEdgeToEdge()
 
         val inflater = LayoutInflater.from(this)
-        binding = getBindingInflater().invoke(inflater)
-        setContentView(binding!!.root)
+        _binding = getBindingInflater().invoke(inflater)
+        setContentView(binding.root)
 
         onBindingCreated(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared here, so getBinding throws after onDestroy just as it does before onCreate.
-        binding = null
+        // Cleared here, so binding throws after onDestroy just as it does before onCreate.
+        _binding = null
     }
 
-    protected abstract fun getBindingInflater(): (LayoutInflater) -> ViewBinding
+    protected abstract fun getBindingInflater(): (LayoutInflater) -> VB
 
-    protected fun getBinding(): ViewBinding = binding!!
+    protected val binding: VB get() = _binding!!
 
     protected abstract fun onBindingCreated(savedInstanceState: Bundle?)
 }

@@ -9,14 +9,14 @@ import androidx.viewbinding.ViewBinding
 
 abstract class ViewBindingFragment<VB : ViewBinding> : Fragment() {
 
-    private var binding: VB? = null
+    private var _binding: VB? = null
 
     protected abstract fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> VB
 
     /**
      * Throws if called before onCreateView has run.
      */
-    protected fun getBinding(): VB = binding!!
+    protected val binding: VB get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -25,8 +25,8 @@ abstract class ViewBindingFragment<VB : ViewBinding> : Fragment() {
     ): View? {
         // Uses false because the fragment manager attaches the returned view to the container
         // itself.
-        binding = getBindingInflater().invoke(inflater, container, false)
-        return binding?.root
+        _binding = getBindingInflater().invoke(inflater, container, false)
+        return _binding?.root
     }
 
     override fun onDestroyView() {

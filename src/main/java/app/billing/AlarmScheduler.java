@@ -99,7 +99,7 @@ public class AlarmScheduler {
 
         // The three PendingIntents share request code 0 but differ in action and receiver, so they
         // stay separate alarms.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntentUtils.getPendingIntentFlags(0));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, NotificationUtils.getPendingIntentFlags(0));
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             am.cancel(pendingIntent);
@@ -113,7 +113,7 @@ public class AlarmScheduler {
         Intent intent = new Intent("com.valtevex.xweeper.ReceiverPeriodic");
         intent.setClass(context, ReceiverPeriodic.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntentUtils.getPendingIntentFlags(0));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, NotificationUtils.getPendingIntentFlags(0));
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         try {
@@ -130,7 +130,7 @@ public class AlarmScheduler {
         Intent intent = new Intent("com.valtevex.xweeper.ReceiverStorageClean");
         intent.setClass(context, ReceiverStorageClean.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntentUtils.getPendingIntentFlags(0));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, NotificationUtils.getPendingIntentFlags(0));
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             am.cancel(pendingIntent);
@@ -167,25 +167,25 @@ public class AlarmScheduler {
         }
     }
 
-    public void rescheduleAll() {
-        applyJunkClean();
-        applyStorageCheck();
-        applyPeriodic();
+    public void applySchedule() {
+        rescheduleJunkCheck();
+        rescheduleStorageCheck();
+        rescheduleCleanup();
     }
 
-    public void applyJunkClean() {
+    public void rescheduleJunkCheck() {
         setJunkCleanEnabled(context, settings.isJunkClean());
     }
 
-    public void applyPeriodic() {
+    public void rescheduleCleanup() {
         setPeriodicEnabled(context, settings.hasPeriodicInterval());
     }
 
-    public void applyStorageCheck() {
+    public void rescheduleStorageCheck() {
         setStorageCheckEnabled(context, settings.isStorageClean());
     }
 
-    public void startCleanService(Context context, int fromWhere) {
+    public void startCleanJob(Context context, int fromWhere) {
         Intent intent = new Intent("com.valtevex.xweeper.ServiceClean");
 				intent.setClass(context, ServiceClean.class);
         intent.putExtra("FROM_WHERE_EXTRA", Integer.toString(fromWhere));

@@ -27,7 +27,7 @@ import com.valtevex.xweeper.ViewUtils;
  * Bottom sheet for one JunkCategory, chosen by the "fragment_type" argument. "index" is the item
  * position passed to MainActivity, or -1 for none.
  */
-public class CleanItemSheet extends com.google.android.material.bottomsheet.b_2 {
+public class CleanItemSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public ImageView iconView;
     public TextView nameView, sizeView, descriptionView;
     public TextView showHideView;
@@ -87,8 +87,8 @@ public class CleanItemSheet extends com.google.android.material.bottomsheet.b_2 
         // skips only that entry.
         for (int i=0; i < ((JunkCleaner) getActivity().getApplication()).categories.size(); i++){
             try {
-                if (((JunkCleaner) getActivity().getApplication()).categories.get(i).categoryId == fragmentType)
-                    category = ((JunkCleaner) getActivity().getApplication()).categories.get(i);
+                if (((JunkCategory) ((JunkCleaner) getActivity().getApplication()).categories.get(i)).categoryId == fragmentType)
+                    category = (JunkCategory) ((JunkCleaner) getActivity().getApplication()).categories.get(i);
             } catch (Exception ex) {}
         }
         rootView = inflater.inflate(R.layout.bs_normal_ticket, container, false);
@@ -177,24 +177,24 @@ public class CleanItemSheet extends com.google.android.material.bottomsheet.b_2 
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 View bottomSheetInternal = d.findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheetInternal.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 // Open the sheet fully expanded
-                BottomSheetBehavior.B(bottomSheetInternal).e0(
+                BottomSheetBehavior.from(bottomSheetInternal).setState(
                         BottomSheetBehavior.STATE_EXPANDED);
 
                 // Dismiss when hidden, rotate the icon while sliding
-                BottomSheetBehavior.B(bottomSheetInternal)
-                        .R(new BottomSheetBehavior.f_2() {
+                BottomSheetBehavior.from(bottomSheetInternal)
+                        .addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void c(View view, int i) {
+                            public void onStateChanged(View view, int i) {
                                 if (i == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
 
                             }
 
                             @Override
-                            public void b(View view, float v) {
+                            public void onSlide(View view, float v) {
                                 // Slide callbacks can still arrive after the fragment is detached,
                                 // and this guard keeps them from touching the views.
                                 if (!isAdded())

@@ -28,7 +28,7 @@ import java.util.Iterator;
 /**
  * Bottom sheet that cleans every category at once.
  */
-public class ClearAllSheet extends com.google.android.material.bottomsheet.b_2 {
+public class ClearAllSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public ImageView iconView;
     public TextView nameView, sizeView;
     public RelativeLayout clearButton;
@@ -106,12 +106,12 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.b_2 {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             FragmentActivity activity = getActivity();
                             Snackbar snackbar = Snackbar
-                                    .e0(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.cleared_all), Snackbar.LENGTH_LONG);
-                            View subView = snackbar.A();
+                                    .make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.cleared_all), Snackbar.LENGTH_LONG);
+                            View subView = snackbar.getView();
                             subView.setBackgroundColor(activity.getResources().getColor(R.color.azure));
                             TextView tv = subView.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
                             tv.setTextColor(activity.getResources().getColor(R.color.white));
-                            snackbar.Q();
+                            snackbar.show();
                         }
                     } catch (Exception ex) {
                         MainActivity.needsRefresh = true;
@@ -132,24 +132,24 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.b_2 {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 View bottomSheetInternal = d.findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheetInternal.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 // Open the sheet fully expanded
-                BottomSheetBehavior.B(bottomSheetInternal).e0(
+                BottomSheetBehavior.from(bottomSheetInternal).setState(
                         BottomSheetBehavior.STATE_EXPANDED);
 
                 // Dismiss when hidden, rotate the icon while sliding
-                BottomSheetBehavior.B(bottomSheetInternal)
-                        .R(new BottomSheetBehavior.f_2() {
+                BottomSheetBehavior.from(bottomSheetInternal)
+                        .addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void c(View view, int i) {
+                            public void onStateChanged(View view, int i) {
                                 if (i == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
 
                             }
 
                             @Override
-                            public void b(View view, float v) {
+                            public void onSlide(View view, float v) {
                                 if (!isAdded())
                                     return;
                                 onSheetSlide(v);

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * One scan result shown as a card. It groups JunkCleanerItem entries under a category id (0 app
  * cache, 1 empty folders, 2 installed APKs, 4 ad folders, 12 and 13 WhatsApp, or any id passed to
- * findMatchingJunk). The same id is the key for SettingsStore.isDisabled and setLastCleaned.
+ * findMatchingJunk). The same id is the key for SettingsStore.isRecentlyCleaned and setLastCleaned.
  */
 public class JunkCategory {
 
@@ -231,7 +231,7 @@ public class JunkCategory {
 	 * exception is not caught.
 	 */
 	public static JunkCategory findAdJunk(SettingsStore data, Context context) {
-		if (data.isDisabled(4)) return null;
+		if (data.isRecentlyCleaned(4)) return null;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();
 		long totalSize = 0;
 		String[] paths = context.getResources().getStringArray(R.array.ad_junk_list);
@@ -433,7 +433,7 @@ public class JunkCategory {
      * filesystems.
      */
     public static JunkCategory findEmptyDirectories(SettingsStore data, Context context) {
-		if (data.isDisabled(1)) return null;
+		if (data.isRecentlyCleaned(1)) return null;
 		long tmpJunkSize = 0;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();
 		
@@ -460,7 +460,7 @@ public class JunkCategory {
 	}
 	
 	public static JunkCategory findMatchingJunk(SettingsStore data, Context context, List fileGroup, int title, int icon, int category, int summary) {
-		if (data.isDisabled(category)) return null;
+		if (data.isRecentlyCleaned(category)) return null;
 		long tmpJunkSize = 0;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();		
 		List<String> files = new ArrayList<String>();
@@ -468,7 +468,8 @@ public class JunkCategory {
 		if (files != null) {
 			if (files.size() > 0) {
 				for (String pathEntry:(List<String>) files) {
-					tmpJunkSize += measureSize(data, new File(pathEntry), 0);
+					// A matched folder is listed before its contents, so only files add to the size.
+					if (!new File(pathEntry).isDirectory()) tmpJunkSize += measureSize(data, new File(pathEntry), 0);
 				}
 				Activity actv = null;
 				try {
@@ -490,7 +491,7 @@ public class JunkCategory {
 	 * isAlreadyInstalled returns false for them.
 	 */
 	public static JunkCategory findObsoleteApks(SettingsStore data, Context context) {
-		if (data.isDisabled(2)) return null;
+		if (data.isRecentlyCleaned(2)) return null;
 		long tmpJunkSize = 0;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();
 		
@@ -576,7 +577,7 @@ public class JunkCategory {
 	 * through their sum.
 	 */
 	public static JunkCategory findWhatsAppReceived(SettingsStore data, Context context) {
-		if (data.isDisabled(13)) return null;
+		if (data.isRecentlyCleaned(13)) return null;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();
 		Activity actv = null;
 		try {
@@ -626,7 +627,7 @@ public class JunkCategory {
 	 * Same as findWhatsAppReceived but limited to the Sent subfolders, under category id 12.
 	 */
 	public static JunkCategory findWhatsAppSent(SettingsStore data, Context context) {
-		if (data.isDisabled(12)) return null;
+		if (data.isRecentlyCleaned(12)) return null;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();
 		Activity actv = null;
 		try {
@@ -677,7 +678,7 @@ public class JunkCategory {
 	 * null external cache dir, drops the whole category and returns null.
 	 */
 	public static JunkCategory findAppCache(SettingsStore data, Context c) {		
-		if (data.isDisabled(0)) return null;
+		if (data.isRecentlyCleaned(0)) return null;
 		long tmpJunkSize = 0;
 		List<JunkCleanerItem> items = new ArrayList<JunkCleanerItem>();
 		try {

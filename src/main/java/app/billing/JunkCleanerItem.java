@@ -45,10 +45,10 @@ public class JunkCleanerItem {
     public Drawable icon;
     public String name = "";
     public String path = "";
-    public List paths = new ArrayList();
+    public List<String> paths = new ArrayList();
     SettingsStore stats;
     public long totalSize;
-    public List selected;
+    public List<Boolean> selected;
 
     public JunkCleanerItem(Activity activity, String name, String path, Drawable icon, int count, long totalSize, List paths, int category) {
         this.name = name;

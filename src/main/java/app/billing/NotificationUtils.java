@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.StatFs;
 
-import androidx.browser.trusted.h;
 import androidx.core.app.NotificationCompat;
 
 import com.valtevex.xweeper.R;
@@ -36,11 +35,11 @@ public abstract class NotificationUtils {
      */
     public static boolean isStorageAboveThreshold(Context context) {
         try {
-            CleanStats stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
+            SettingsStore stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
             // The setting holds an index into a string array of percentages, not the percentage
             // itself. The chosen entry must parse as an int.
             int percentThreshold = Integer
-                    .parseInt(context.getResources().getStringArray(com.valtevex.xweeper.R.array.storage_percentage_values)[stats.getStoragePercentageIndex()]);
+                    .parseInt(context.getResources().getStringArray(com.valtevex.xweeper.R.array.storage_percentage_values)[stats.getStorageCleanLevel()]);
 
             //Internal storage
             File sdCard = new File(context.getFilesDir().getAbsoluteFile().toString());
@@ -78,9 +77,9 @@ public abstract class NotificationUtils {
      * entry throws.
      */
     public static boolean isJunkAboveThreshold(Context context) {
-        CleanStats stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
+        SettingsStore stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
         long num = Long
-                .parseLong(context.getResources().getStringArray(com.valtevex.xweeper.R.array.junk_percentage_values)[stats.getJunkPercentageIndex()]);
+                .parseLong(context.getResources().getStringArray(com.valtevex.xweeper.R.array.junk_percentage_values)[stats.getJunkCleanLevel()]);
         // The array entry is scaled by 8,000,000 before comparing with the summed sizes. An entry
         // of 50 gives a limit of 400,000,000.
         long totalJunk = num * 8000000L;
@@ -88,13 +87,13 @@ public abstract class NotificationUtils {
         JunkCategory junkCategory;
         // A category adds to the total only when its toggle is on and the finder returns a
         // category. A null result adds nothing.
-        if (stats.isAppCacheEnabled() && (junkCategory = JunkCategory.findAppCache(stats, context)) != null) {
+        if (stats.isAppCacheClean() && (junkCategory = JunkCategory.findAppCache(stats, context)) != null) {
             totalSize += junkCategory.totalSize;
         }
-        if (stats.isEmptyDirectoriesEnabled() && (junkCategory = JunkCategory.findEmptyDirectories(stats, context)) != null) {
+        if (stats.isEmptyDirectoriesClean() && (junkCategory = JunkCategory.findEmptyDirectories(stats, context)) != null) {
             totalSize += junkCategory.totalSize;
         }
-        if (stats.isTemporaryFilesEnabled()) {
+        if (stats.isTemporaryFilesClean()) {
             List<String> items = new ArrayList<>();
             items.add(".tmp");
             items.add(".dat");
@@ -125,7 +124,7 @@ public abstract class NotificationUtils {
                 totalSize += junkCategory.totalSize;
             }
         }
-        if (stats.isLostDirectoriesEnabled()) {
+        if (stats.isLostDirectoriesClean()) {
             List<String> items = new ArrayList<>();
             items.add("LOST.DIR");
             junkCategory = JunkCategory.findMatchingJunk(stats, context, items, com.valtevex.xweeper.R.string.auto_clean_item_lost_directories,
@@ -134,7 +133,7 @@ public abstract class NotificationUtils {
                 totalSize += junkCategory.totalSize;
             }
         }
-        if (stats.isLogFilesEnabled()) {
+        if (stats.isLogFilesClean()) {
             List<String> items = new ArrayList<>();
             items.add(".log");
             junkCategory = JunkCategory.findMatchingJunk(stats, context, items, com.valtevex.xweeper.R.string.auto_clean_item_log_files,
@@ -143,10 +142,10 @@ public abstract class NotificationUtils {
                 totalSize += junkCategory.totalSize;
             }
         }
-        if (stats.isObsoleteApksEnabled() && (junkCategory = JunkCategory.findObsoleteApks(stats, context)) != null) {
+        if (stats.isObsoleteApksClean() && (junkCategory = JunkCategory.findObsoleteApks(stats, context)) != null) {
             totalSize += junkCategory.totalSize;
         }
-        if (stats.isThumbnailCacheEnabled()) {
+        if (stats.isThumbnailCacheClean()) {
             List<String> items = new ArrayList<>();
             items.add(".thumbnails");
             junkCategory = JunkCategory.findMatchingJunk(stats, context, items, com.valtevex.xweeper.R.string.auto_clean_item_thumnail_cache,
@@ -156,14 +155,14 @@ public abstract class NotificationUtils {
             }
         }
 
-        if (stats.isAdJunkEnabled() && (junkCategory = JunkCategory.findAdJunk(stats, context)) != null) {
+        if (stats.isAdvertisementsClean() && (junkCategory = JunkCategory.findAdJunk(stats, context)) != null) {
             totalSize += junkCategory.totalSize;
         }
-        if (stats.isWhatsAppSentEnabled() && (junkCategory = JunkCategory.findWhatsAppSent(stats, context)) != null) {
+        if (stats.isWhatsappSentClean() && (junkCategory = JunkCategory.findWhatsAppSent(stats, context)) != null) {
             totalSize += junkCategory.totalSize;
         }
 
-        if (stats.isWhatsAppReceivedEnabled() && (junkCategory = JunkCategory.findWhatsAppReceived(stats, context)) != null) {
+        if (stats.isWhatsappReceivedClean() && (junkCategory = JunkCategory.findWhatsAppReceived(stats, context)) != null) {
             totalSize += junkCategory.totalSize;
         }
 
@@ -187,8 +186,7 @@ public abstract class NotificationUtils {
             // The channel id is the package name, and the channel is created only once, with high
             // importance. showCleanupNotification reads this same channel back.
             if (notificationManager.getNotificationChannel(service.getPackageName()) == null) {
-                ChannelInitializer.init();
-                NotificationChannel notificationChannel = h.a(service.getPackageName(), service.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel notificationChannel = new NotificationChannel(service.getPackageName(), service.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription(service.getString(R.string.app_name));
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -217,7 +215,7 @@ public abstract class NotificationUtils {
 
     public static void showCleanupNotification(Context context, String title, String text, Class<?> clazz, int notificationID
     ) {
-        CleanStats stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
+        SettingsStore stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
         // Nothing is posted when clean notifications are turned off in the settings.
         if (stats.isNotifyClean()) {
             Intent intent = new Intent("android.intent.action.MAIN");

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valtevex.xweeper.JunkCleaner;
 import com.valtevex.xweeper.R;
 
@@ -90,12 +91,12 @@ public class PurchaseManager {
             public void a(com.android.billingclient.api.d_2 billingResult) {
                 // Restore and the product query sit in separate try blocks, so a failure in
                 // restore still lets prices load. Exceptions go to
-                // com.google.firebase.crashlytics.a_2 instead of propagating.
+                // Crashlytics instead of propagating.
                 if (billingResult.b() == 0) {
                     try {
                         restorePurchases();
                     } catch (Exception e) {
-                        com.google.firebase.crashlytics.a_2.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     try {
@@ -117,11 +118,11 @@ public class PurchaseManager {
                                 com.android.billingclient.api.g_2.a().b(productList).a();
                         billingClient.d(queryProductDetailsParams, this::onProductDetailsResponse);
                     } catch (Exception e) {
-                        com.google.firebase.crashlytics.a_2.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     // The BillingClient is ready. You can query purchases here.
                 }else {
-                    com.google.firebase.crashlytics.a_2.a().c("onBillingSetupFinished failed:\n" + billingResult.toString());
+                    FirebaseCrashlytics.getInstance().log("onBillingSetupFinished failed:\n" + billingResult.toString());
                 }
             }
             @Override
@@ -142,7 +143,7 @@ public class PurchaseManager {
                                 long priceMicro = phase.a();
                                 String priceFormatted = phase.b();
                                 ((JunkCleaner) context).nativeAdConfig = skuDetails;
-                                settings.setPremiumPrice(priceMicro, priceFormatted);
+                                settings.updatePrices(priceMicro, phase.c());
                                 premiumLoaded = true;
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(reloadPricesAction));
                             }
@@ -201,7 +202,7 @@ public class PurchaseManager {
             if (purchase.b().contains(premiumSkuId)) {
                 // Premium is stored before acknowledging, and acknowledgeListener ignores the
                 // result, so a failed acknowledgement does not withdraw the local flag.
-                settings.setPremium(true);
+                settings.setProUnlocked(true);
                 // An acknowledgement is sent only when f() is false, so repeated updates for the
                 // same purchase do not resend it.
                 if (!purchase.f()) {
@@ -275,7 +276,7 @@ public class PurchaseManager {
                         Purchase purchase = (Purchase) o;
                         if (purchase.b().contains(premiumSkuId) && purchase.c() == 1
                                 && verifySignature(purchase.a(), purchase.e())) {
-                            settings.setPremium(true);
+                            settings.setProUnlocked(true);
                             premium = true;
                         }
                         // Every unacknowledged purchase returned is acknowledged, whatever its sku
@@ -288,7 +289,7 @@ public class PurchaseManager {
                             billingClient.a(acknowledgePurchaseParams, acknowledgeListener);
                         }
                     }
-                    if (!premium) settings.setPremium(false);
+                    if (!premium) settings.setProUnlocked(false);
                 }
             }
 

@@ -19,7 +19,7 @@ import com.valtevex.xweeper.ViewUtils;
 /**
  * Bottom sheet asking the user to rate the app in the store.
  */
-public class RateAppSheet extends com.google.android.material.bottomsheet.b_2 {
+public class RateAppSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public TextView submitButton, dismissButton;
     View rootView;
     Handler handler = new Handler();
@@ -76,24 +76,24 @@ public class RateAppSheet extends com.google.android.material.bottomsheet.b_2 {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialogInterface;
+                com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialogInterface;
                 View bottomSheetInternal = d.findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheetInternal.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 // Open the sheet fully expanded
-                BottomSheetBehavior.B(bottomSheetInternal).e0(
+                BottomSheetBehavior.from(bottomSheetInternal).setState(
                         BottomSheetBehavior.STATE_EXPANDED);
 
                 // Dismiss when hidden
-                BottomSheetBehavior.B(bottomSheetInternal)
-                        .R(new BottomSheetBehavior.f_2() {
+                BottomSheetBehavior.from(bottomSheetInternal)
+                        .addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void c(View view, int i) {
+                            public void onStateChanged(View view, int i) {
                                 if (i == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
 
                             }
 
                             @Override
-                            public void b(View view, float v) {
+                            public void onSlide(View view, float v) {
 
                             }
                         });

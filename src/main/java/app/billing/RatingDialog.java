@@ -218,7 +218,7 @@ public class RatingDialog extends BottomSheetDialogFragment {
                 View bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.valtevex.xweeper.R.id.design_bottom_sheet);
                 bottomSheet.setBackgroundResource(R.drawable.bottom_sheet_bg);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
-                BottomSheetBehavior.from(bottomSheet).R(new BottomSheetBehavior.BottomSheetCallback() {
+                BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onSlide(View bottomSheet, float slideOffset) {
                         // Slide events are ignored once the fragment is no longer added, so the

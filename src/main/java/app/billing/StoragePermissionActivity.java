@@ -2,6 +2,7 @@ package app.billing;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +17,7 @@ import com.valtevex.xweeper.R;
 
 import java.util.Map;
 
-import v9.q_2;
+import kotlin.Unit;
 
 /**
  * Runs an action once storage access is held, asking for access first when it is missing.
@@ -37,7 +38,7 @@ public abstract class StoragePermissionActivity extends EdgeToEdgeActivity imple
     /**
      * Callback for the runtime request. It always returns null.
      */
-    private q_2 onPermissionResult(Runnable action, Boolean isGranted, Map option) {
+    private Unit onPermissionResult(Runnable action, Boolean isGranted, Map option) {
         if(isGranted) {
             action.run();
         }
@@ -49,6 +50,12 @@ public abstract class StoragePermissionActivity extends EdgeToEdgeActivity imple
             }
         }
         return null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        permissions.onActivityResult(requestCode);
     }
 
     @Override
@@ -88,7 +95,7 @@ public abstract class StoragePermissionActivity extends EdgeToEdgeActivity imple
         }, (isGranted, options) -> ignoreResult((Boolean) isGranted, (Map) options));
     }
 
-    private static q_2 ignoreResult(Boolean ignored, Map _ignored2) {
+    private static Unit ignoreResult(Boolean ignored, Map _ignored2) {
         return null;
     }
 

@@ -62,8 +62,8 @@ public class WhitelistAdapter extends RecyclerView.Adapter {
 
         //SETTING PATH INFO TO VIEW
         holder.path = (String)items.get(position);
-        holder.name.setTypeface(TyperFonts.getLightFont());
-        holder.button.setTypeface(TyperFonts.getBoldFont());
+        holder.name.setTypeface(TyperFonts.INSTANCE.getTyperLightFont());
+        holder.button.setTypeface(TyperFonts.INSTANCE.getTyperBoldFont());
         holder.button.setText(R.string.button_remove);
         holder.name.setText(holder.path);
         // A path that does not exist is not a directory, so it gets the file icon.

@@ -7,31 +7,31 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewbinding.ViewBinding
-import app.base.BindingListAdapter
+import app.base.ViewBindingListAdapter
 import app.base.ViewBindingViewHolder
 import com.valtevex.xweeper.R
-import databinding.ItemBreadcrumbBinding
+import databinding.BreadcrumbItemBinding
 
 class BreadcrumbAdapter :
-    BindingListAdapter<BreadcrumbItem>(
+    ViewBindingListAdapter<FileEntry>(
         // Use the DiffUtil callback directly
-        object : DiffUtil.ItemCallback<BreadcrumbItem>() {
-            override fun areItemsTheSame(oldItem: BreadcrumbItem, newItem: BreadcrumbItem): Boolean {
+        object : DiffUtil.ItemCallback<FileEntry>() {
+            override fun areItemsTheSame(oldItem: FileEntry, newItem: FileEntry): Boolean {
                 // Rows are matched by absolute path.
                 return oldItem.file.absolutePath == newItem.file.absolutePath
             }
 
-            override fun areContentsTheSame(oldItem: BreadcrumbItem, newItem: BreadcrumbItem): Boolean {
-                // Only path and isRoot decide whether a matched row is rebound.
-                return oldItem.file.absolutePath == newItem.file.absolutePath && oldItem.isRoot == newItem.isRoot
+            override fun areContentsTheSame(oldItem: FileEntry, newItem: FileEntry): Boolean {
+                // Only path and isCurrent decide whether a matched row is rebound.
+                return oldItem.file.absolutePath == newItem.file.absolutePath && oldItem.isCurrent == newItem.isCurrent
             }
         }
     ) {
 
-    var onItemClick: ((BreadcrumbItem) -> Unit) = { }
+    var onItemClick: ((FileEntry) -> Unit) = { }
 
     override fun getInflater(viewType: Int) : (LayoutInflater, ViewGroup?, Boolean) -> ViewBinding {
-        return ItemBreadcrumbBinding::inflate
+        return BreadcrumbItemBinding::inflate
     }
 
     override fun createHolder(viewType: Int, viewBinding: ViewBinding) : ViewBindingViewHolder {
@@ -55,23 +55,23 @@ class BreadcrumbAdapter :
         }
 
         override fun bind(item: Any?) {
-            bindItem(item as BreadcrumbItem)
+            bindItem(item as FileEntry)
         }
 
         /**
-         * The root crumb hides its arrow. Other crumbs tint the arrow with the same color as their
+         * The current crumb hides its arrow. Other crumbs tint the arrow with the same color as their
          * text.
          */
-        fun bindItem(data: BreadcrumbItem) {
-            val binding = getBinding() as ItemBreadcrumbBinding
+        fun bindItem(data: FileEntry) {
+            val binding = getBinding() as BreadcrumbItemBinding
             binding.nameText.text = data.name
-            val color = if (data.isRoot) {
+            val color = if (data.isCurrent) {
                 ContextCompat.getColor(itemView.context, R.color.colorTextHeader)
             } else {
                 ContextCompat.getColor(itemView.context, R.color.colorTextSummary2)
             }
 
-            if (data.isRoot) {
+            if (data.isCurrent) {
                 binding.arrowImage.visibility = View.GONE
                 binding.nameText.setTextColor(color)
             } else {

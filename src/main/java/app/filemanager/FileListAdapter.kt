@@ -35,16 +35,16 @@ class FileListAdapter :
     // Month abbreviation, two-digit day and four-digit year, in the default locale.
     private val dateFormat = SimpleDateFormat("MMM dd, yyyy")
 
-    override fun inflaterFor(viewType: Int) = FileItemBinding::inflate
+    override fun getInflater(viewType: Int) = FileItemBinding::inflate
 
-    override fun createHolder(viewType: Int, viewBinding: ViewBinding): ViewBindingViewHolder<File> =
+    override fun createHolder(viewType: Int, viewBinding: ViewBinding): ViewBindingViewHolder =
         FileViewHolder(viewBinding)
 
-    inner class FileViewHolder(_binding: ViewBinding) : ViewBindingViewHolder<File>(_binding) {
+    inner class FileViewHolder(_binding: ViewBinding) : ViewBindingViewHolder(_binding) {
 
         init {
             itemView.setOnClickListener(::onItemClick)
-            binding<FileItemBinding>().menuButton.setOnClickListener(::onMenuButtonClick)
+            (getBinding() as FileItemBinding).menuButton.setOnClickListener(::onMenuButtonClick)
         }
 
         private fun onItemClick(view: View) {
@@ -60,7 +60,7 @@ class FileListAdapter :
         }
 
         private fun showPopupMenu() {
-            PopupMenu(itemView.context, binding<FileItemBinding>().menuButton).apply {
+            PopupMenu(itemView.context, (getBinding() as FileItemBinding).menuButton).apply {
                 inflate(R.menu.menu_file_item)
                 show()
                 setOnMenuItemClickListener(::onMenuItemSelected)
@@ -71,8 +71,9 @@ class FileListAdapter :
             return onMenuAction(item.itemId, getItem(bindingAdapterPosition))
         }
 
-        override fun bind(data: File) {
-            with(binding<FileItemBinding>()) {
+        override fun bind(item: Any?) {
+            val data = item as File
+            with(getBinding() as FileItemBinding) {
                 iconImage.setImageResource(IconResolver.iconFor(category(data)))
                 nameText.text = data.name
                 // Directories get no date or size line; files set it visible again because

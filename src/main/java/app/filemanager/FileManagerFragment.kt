@@ -19,13 +19,13 @@ import app.billing.SupportMailer
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.valtevex.xweeper.R
-import com.valtevex.xweeper.databinding.FragmentFileManagerBinding
+import databinding.FileManagerFragmentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class FileManagerFragment : ViewBindingFragment<FragmentFileManagerBinding>(),
-    ConfirmDeleteFilesDialogFragment.ConfirmDeleteFilesListener,
+class FileManagerFragment : ViewBindingFragment<FileManagerFragmentBinding>(),
+    ConfirmDeleteFilesDialogFragment.Listener,
     RenameFileDialogFragment.RenameListener {
 
     enum class PendingMode {
@@ -43,8 +43,8 @@ class FileManagerFragment : ViewBindingFragment<FragmentFileManagerBinding>(),
     private val breadcrumbAdapter = BreadcrumbAdapter()
     private val fileListAdapter = FileListAdapter()
     private val clipboardLiveData = MutableLiveData<List<File>>(ArrayList())
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentFileManagerBinding {
-        return FragmentFileManagerBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FileManagerFragmentBinding {
+        return FileManagerFragmentBinding::inflate
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,20 +57,20 @@ class FileManagerFragment : ViewBindingFragment<FragmentFileManagerBinding>(),
     }
 
     private fun setupRecyclerViews() {
-        with(binding.breadcrumbList) {
+        with(binding.rvBreadcrumb) {
             adapter = breadcrumbAdapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             setHasFixedSize(true)
         }
 
         val layoutManager = LinearLayoutManager(requireContext())
-        with(binding.fileList) {
+        with(binding.rvFiles) {
             adapter = fileListAdapter
             this.layoutManager = layoutManager
             setHasFixedSize(true)
         }
 
-        binding.fileList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rvFiles.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -186,7 +186,7 @@ class FileManagerFragment : ViewBindingFragment<FragmentFileManagerBinding>(),
         filesLiveData.observe(viewLifecycleOwner) { files ->
             breadcrumbAdapter.submitList(files) {
                 // Scrolls only after the diff is committed, so the new last crumb exists.
-                binding.breadcrumbList.scrollToPosition(files.size - 1)
+                binding.rvBreadcrumb.scrollToPosition(files.size - 1)
             }
         }
         setupToolbar()
@@ -229,7 +229,7 @@ class FileManagerFragment : ViewBindingFragment<FragmentFileManagerBinding>(),
         try {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
-            var fileUri: Uri = SupportMailer.getUriForFile(context, filePath)
+            var fileUri: Uri = SupportMailer.getAttachmentUri(requireContext(), filePath)
             val suffix = filePath.substring(filePath.indexOf(".") + 1)
             var contentType: String? = null
             if (!TextUtils.isEmpty(suffix)) {

@@ -3,12 +3,12 @@ package app.filemanager
 import com.valtevex.xweeper.R
 
 abstract class FileNameDialogFragment : NameDialogFragment() {
-    interface NameListener : NameDialogFragment.NameDialogListener {
+    interface NameListener : NameDialogFragment.Listener {
         fun isNameTaken(name: String): Boolean
     }
 
     protected open val fileNameListener: NameListener
-        get() = super.getListener() as NameListener
+        get() = super.listener as NameListener
 
     override fun isNameAllowed(name: String): Boolean {
         // The parent's rejection returns before any error is set here.
@@ -16,12 +16,12 @@ abstract class FileNameDialogFragment : NameDialogFragment() {
             return false
         }
         if (name.isEmpty()) {
-            binding.inputLayout.error = getString(R.string.file_name_error_empty)
+            getBinding().nameLayout.error = getString(R.string.file_name_error_empty)
             return false
         }
         // Checked only for non-empty names; each failed check leaves its message on the input.
         if (fileNameListener.isNameTaken(name)) {
-            binding.inputLayout.error = getString(R.string.file_name_error_already_exists)
+            getBinding().nameLayout.error = getString(R.string.file_name_error_already_exists)
             return false
         }
         return true

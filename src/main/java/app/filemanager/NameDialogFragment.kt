@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.core.widget.doAfterTextChanged
 import com.google.android.material.textfield.TextInputLayout
 
 abstract class NameDialogFragment : AppCompatDialogFragment() {
@@ -71,7 +73,7 @@ abstract class NameDialogFragment : AppCompatDialogFragment() {
 
         val context = builder.context
         // Inflated from the builder's themed context so the views match the dialog theme.
-        _binding = createBinding(context.layoutInflater)
+        _binding = createBinding(LayoutInflater.from(context))
         // On recreation the EditText restores the user's own text, which must not be overwritten.
         if (savedInstanceState == null) {
             initialName?.let {
@@ -116,4 +118,24 @@ abstract class NameDialogFragment : AppCompatDialogFragment() {
         NameDialogBinding.inflate(inflater)
 
     interface Listener
+}
+
+/**
+ * Any edit clears the error the layout shows.
+ */
+private fun EditText.clearErrorOnType(layout: TextInputLayout) {
+    doAfterTextChanged { layout.error = null }
+}
+
+/**
+ * Runs action when the keyboard's done key is pressed.
+ */
+private fun EditText.onDone(action: () -> Unit) {
+    setOnEditorActionListener { _, actionId, _ ->
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            action()
+            true
+        } else
+            false
+    }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.valtevex.xweeper.R
-import ga.g_2
 import java.io.File
 
 class RenameFileDialogFragment : FileNameDialogFragment() {
@@ -24,9 +23,8 @@ class RenameFileDialogFragment : FileNameDialogFragment() {
         return super.onCreateDialog(savedInstanceState).apply {
             // Only on first creation, so a restored dialog keeps the user's own selection.
             if (savedInstanceState == null) {
-                // Selects as many leading characters as g_2.k returns for the file; null selects
-                // none.
-                binding.editText.setSelection(0, file?.let { g_2.k(it)?.length } ?: 0)
+                // Selects the name up to its extension.
+                getBinding().nameEdit.setSelection(0, file?.nameWithoutExtension?.length ?: 0)
             }
         }
     }

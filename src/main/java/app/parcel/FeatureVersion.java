@@ -3,6 +3,8 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 import app.parcelling.ParcelWriter;
 import app.parcelling.ParcelableBase;
 
@@ -29,7 +31,7 @@ public class FeatureVersion extends ParcelableBase {
             return false;
         }
         FeatureVersion other = (FeatureVersion) obj;
-        return other.version == version && StringUtils.equal(other.name, name);
+        return other.version == version && Objects.equals(other.name, name);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import app.api.ApiFeature;
 import app.parcelling.ParcelableBase;
 
 /**
@@ -21,7 +20,7 @@ public class ServiceRequest extends ParcelableBase {
      * A zero-length array has no elements to change, so one shared instance serves every request.
      */
     static final Scope[] EMPTY_SCOPES = new Scope[0];
-    static final ApiFeature[] EMPTY_FEATURES = new ApiFeature[0];
+    static final FeatureVersion[] EMPTY_FEATURES = new FeatureVersion[0];
     final int apiVersion;
     String packageName;
     final int serviceType;
@@ -29,8 +28,8 @@ public class ServiceRequest extends ParcelableBase {
     Account account;
     Scope[] scopes;
     Bundle extras;
-    ApiFeature[] features;
-    ApiFeature[] featuresExtra;
+    FeatureVersion[] features;
+    FeatureVersion[] featuresExtra;
     final boolean hasExtra;
     final int flags;
     boolean boolFlag;
@@ -38,7 +37,7 @@ public class ServiceRequest extends ParcelableBase {
     final int serviceVersion;
 
     ServiceRequest(int apiVersion, int serviceType, int serviceVersion, String packageName, IBinder binder, Scope[] scopes,
-                   Bundle extras, Account account, ApiFeature[] features, ApiFeature[] featuresExtra, boolean hasExtra,
+                   Bundle extras, Account account, FeatureVersion[] features, FeatureVersion[] featuresExtra, boolean hasExtra,
                    int flags, boolean boolFlag, String attributionTag) {
         if (scopes == null) {
             scopes = ServiceRequest.EMPTY_SCOPES;

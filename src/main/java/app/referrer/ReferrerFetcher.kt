@@ -3,26 +3,26 @@ package app.referrer
 import android.content.Context
 import android.os.RemoteException
 import app.crash.CrashGuard
-import app.sdk.Globals
-import com.android.installreferrer.jiu.InstallReferrerClient
-import com.android.installreferrer.jiu.InstallReferrerStateListener
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import com.valtevex.xweeper.libs.TyperProvider
 
 object ReferrerFetcher {
 
     private fun isReferrerUpdated(): Boolean {
-        return Globals.appContext()
+        return TyperProvider.globalContext
             .getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
             .getBoolean("is_referrer_updated", false)
     }
 
     private fun fetchReferrer(callback: ReferrerCallback) {
-        // The listener keeps the client and the callback so that a(p0) can read the result and
-        // report it.
-        val client = InstallReferrerClient.b(Globals.appContext()).a()
+        // The listener keeps the client and the callback so that onInstallReferrerSetupFinished
+        // can read the result and report it.
+        val client = InstallReferrerClient.newBuilder(TyperProvider.globalContext).build()
         val listener = ReferrerStateListener(client, callback)
 
         try {
-            client.c(listener)
+            client.startConnection(listener)
         } catch (e: Exception) {
         }
     }
@@ -37,7 +37,7 @@ object ReferrerFetcher {
     }
 
     private fun saveUpdated() {
-        Globals.appContext()
+        TyperProvider.globalContext
             .getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
             .edit()
             .putBoolean("is_referrer_updated", true)
@@ -53,7 +53,7 @@ object ReferrerFetcher {
         val callback: ReferrerCallback,
     ) : InstallReferrerStateListener {
 
-        override fun a(p0: Int) {
+        override fun onInstallReferrerSetupFinished(p0: Int) {
             // Returns early when CrashGuard reports this listener as crashing.
             if (CrashGuard.isCrashing(this)) return
             try {
@@ -63,12 +63,12 @@ object ReferrerFetcher {
                     saveUpdated()
                 } else if (p0 == 0) {
                     val result = try {
-                        client.a()
+                        client.installReferrer
                     } catch (e: RemoteException) {
                         // Returning here skips saveUpdated, so the next requestReferrer retries.
                         return
                     }
-                    result.a()?.let {
+                    result.installReferrer?.let {
                         // Only values starting with "fb" or "facebook" reach the callback. The
                         // flag is saved either way.
                         if (it.startsWith("fb") || it.startsWith("facebook")) {
@@ -83,7 +83,7 @@ object ReferrerFetcher {
             }
         }
 
-        override fun b() {
+        override fun onInstallReferrerServiceDisconnected() {
 
         }
     }

@@ -23,12 +23,13 @@ import app.billing.InterstitialSettings;
 import app.billing.LocaleHelper;
 import app.billing.PurchaseManager;
 import app.billing.SettingsStore;
-import app.filemanager.ContextHolder;
 
 import interstitial.InterstitialAdUnit;
 import interstitial.InterstitialLoadCallback;
 
 import sdk.SdkInitializer;
+
+import com.valtevex.xweeper.libs.TyperProvider;
 
 /**
  * Application object that holds the shared scan results (categories, junkList, byte totals and
@@ -204,8 +205,8 @@ public class JunkCleaner extends MultiDexApplication {
         super.onCreate();
         com.daimajia.androidanimations.library.g_2.b(this);
 
-        // ContextHolder.application is set before the settings, auth and SDK initialisers run.
-        ContextHolder.application = this;
+        // ContextHolder.globalContext is set before the settings, auth and SDK initialisers run.
+        TyperProvider.ContextHolder.setGlobalContext(this);
         settings = SettingsStore.getInstance(this);
         repository = new AlarmScheduler(this, settings);
             AuthManager.init(this);

@@ -18,12 +18,12 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import h1.g_2;
 import h1.h;
-import h1.i_2;
+import ads.AdPaidValue;
 import h1.j_2;
 
-import core.AdTracker;
+import app.billing.AdRevenueReporter;
 import app.billing.EdgeToEdgeActivity;
-import core.LocaleHelper;
+import app.billing.LocaleHelper;
 import app.billing.SettingsStore;
 
 /**
@@ -56,12 +56,12 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 	/**
 	 * The response info can be null, and the adapter name is then reported as null.
 	 */
-	private void reportAdPaidEvent(i_2 adValue) {
+	private void reportAdPaidEvent(AdPaidValue adValue) {
 		String adapterClassName = null;
 		if (adView.getResponseInfo() != null) {
 			adapterClassName = adView.getResponseInfo().a();
 		}
-		AdTracker.report(this, adValue,
+		AdRevenueReporter.report(this, adValue,
 				getString(R.string.admob_banner_id),
 				adapterClassName);
 	}

@@ -10,21 +10,19 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import j3.d_2;
-import j3.h;
 
 import n1.b_2;
 import n1.c_2;
 
 import p5.j_2;
 
-import core.AdTracker;
+import app.billing.AdRevenueReporter;
 import app.billing.EdgeToEdgeActivity;
 import app.billing.SettingsStore;
-
-import analytics.Analytics;
 
 public class SplashActivity extends EdgeToEdgeActivity {
 
@@ -33,7 +31,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
 	Handler handler;
 	SettingsStore prefs;
 	FirebaseRemoteConfig remoteConfig;
-	Analytics analytics;
+	FirebaseAnalytics analytics;
 
 	/**
 	 * pollDelay is 3000 / 5 = 600 ms.
@@ -131,7 +129,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
 		// While this is false, the splash opens ScanPreferenceActivity instead of MainActivity.
 		onboardingDone = prefs.isPremiumShown();
 		handler = new Handler();
-		analytics = Analytics.getInstance(this);
+		analytics = FirebaseAnalytics.getInstance(this);
 		trackLaunch();
 
 		// The interstitial load waits for ads initialization and is skipped for pro users.
@@ -151,15 +149,15 @@ public class SplashActivity extends EdgeToEdgeActivity {
 		remoteConfig.v(configSettings);
 		remoteConfig.x(R.xml.remote_config_defaults);
 		remoteConfig.i()
-				.b(this, new d_2() {
+				.addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 					@Override
-					public void a(h task) {
+					public void onComplete(Task<Boolean> task) {
 						// changed stays false if the remote limit fails to parse, but both remote
 						// values are still stored below. The condition that follows reduces to
 						// "not loaded, or changed". A failed fetch therefore reloads only when no
 						// native ad is loaded.
 						boolean changed = false;
-						if (task.p()) {
+						if (task.isSuccessful()) {
 							try {
 								changed = !prefs.getPremiumSku().equals(remoteConfig.getString(premiumSkuKey)) ||
 										prefs.getInterstitialAppOpenLimit() != Integer.parseInt(remoteConfig.getString(intervalLimitKey));
@@ -190,7 +188,8 @@ public class SplashActivity extends EdgeToEdgeActivity {
 	}
 
 	public void trackLaunch() {
-		analytics.logEvent("appLaunched");
-		AdTracker.setUserId("");
+		prefs.incrementLaunches();
+		analytics.logEvent("appLaunched", null);
+		AdRevenueReporter.setUserId("");
 	}
 }

@@ -64,11 +64,11 @@ public class WhitelistFragment extends Fragment {
           } else {
             // A duration of 0 equals Snackbar.LENGTH_LONG.
             Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLayout), R.string.exclude_list_duplicate, 0);
-            View view = snackbar.A();
+            View view = snackbar.getView();
             view.setBackgroundColor(getActivity().getResources().getColor(R.color.azure));
             TextView textViewSnackbar = view.findViewById(R.id.snackbar_text);
             textViewSnackbar.setTextColor(getActivity().getResources().getColor(R.color.white));
-            snackbar.Q();
+            snackbar.show();
           }
         } catch (Exception ignore) {
 
@@ -127,11 +127,11 @@ public class WhitelistFragment extends Fragment {
         }
         Intent intent = new Intent(getActivity(), DirectoryChooserActivity.class);
 
-        intent.putExtra("config", net.rdrei.android.dirchooser.b_2.c()
-                .d(getString(R.string.title_activity_dirchooser))
-                .b(false)
-                .a(false)
-                .c());
+        intent.putExtra("config", net.rdrei.android.dirchooser.DirectoryChooserConfig.builder()
+                .newDirectoryName(getString(R.string.title_activity_dirchooser))
+                .allowReadOnlyDirectory(false)
+                .allowNewDirectoryNameModification(false)
+                .build());
 
         Bundle bundle = ActivityOptionsCompat
             .makeCustomAnimation(getActivity(), R.anim.slide_up, R.anim.activity_static)

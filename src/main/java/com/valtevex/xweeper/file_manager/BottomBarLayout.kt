@@ -5,8 +5,8 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import shape.ElevatedBackground
-import shape.ElevationUtilsKt
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.MaterialShapeUtils
 
 class BottomBarLayout @JvmOverloads constructor(
     context: Context,
@@ -18,9 +18,9 @@ class BottomBarLayout @JvmOverloads constructor(
         background.let {
             // Only a ColorDrawable is swapped; a null or any other background stays as it is.
             if (it is ColorDrawable) {
-                val elevatedBackground = ElevatedBackground()
+                val elevatedBackground = MaterialShapeDrawable()
                 elevatedBackground.setFillColor(ColorStateList.valueOf(it.color))
-                elevatedBackground.initialize(context)
+                elevatedBackground.initializeElevationOverlay(context)
                 // Copies the view's current elevation onto the new drawable.
                 elevatedBackground.elevation = elevation
                 background = elevatedBackground
@@ -30,12 +30,12 @@ class BottomBarLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ElevationUtilsKt.applyOnAttach(this)
+        MaterialShapeUtils.setParentAbsoluteElevation(this)
     }
 
     override fun setElevation(elevation: Float) {
         super.setElevation(elevation)
         // Forwards every later elevation change to the helper as well, not just the first one.
-        ElevationUtilsKt.applyElevation(this, elevation)
+        MaterialShapeUtils.setElevation(this, elevation)
     }
 }

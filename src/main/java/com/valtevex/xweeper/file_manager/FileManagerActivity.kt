@@ -40,7 +40,7 @@ class FileManagerActivity : ViewBindingActivity<ActivityFileManagerBinding>() {
             return
         }
         // Leave only at the browser's root; otherwise go up one folder.
-        if (browser.isAtRoot) super.onBackPressed()
+        if (browser.isAtRoot()) super.onBackPressed()
         else fileBrowser!!.navigateUp()
     }
 
@@ -55,7 +55,7 @@ class FileManagerActivity : ViewBindingActivity<ActivityFileManagerBinding>() {
         fileBrowser = FileManagerFragment()
         // A new fragment is added on every onBindingCreated.
         supportFragmentManager.beginTransaction().add(R.id.container, fileBrowser!!).commit()
-        onSetupComplete()
+        attachToCleaner()
     }
 
     /**

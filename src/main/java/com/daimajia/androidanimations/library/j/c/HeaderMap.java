@@ -1,17 +1,17 @@
 package com.daimajia.androidanimations.library.j.c;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
- * Map over a HashMap holding one value per name. Names are case-sensitive, so "content-type" is
- * not found by getContentType.
+ * Map over a TreeMap holding one value per name. Names match ignoring case, as HTTP header names
+ * do, so "content-encoding" is found by getContentEncoding.
  */
 public class HeaderMap implements Map<String, String> {
 
-    private Map<String, String> map = new HashMap<>();
+    private Map<String, String> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     public String getHeader(String name) {
         return map.get(name);

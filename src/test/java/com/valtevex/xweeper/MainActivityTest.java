@@ -1,0 +1,203 @@
+package com.valtevex.xweeper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.billing.CleanItemSheet;
+import app.billing.ClearAllSheet;
+import app.billing.JunkCategory;
+import app.billing.RatingDialog;
+import app.billing.SettingsStore;
+import app.billing.TicketAdapter;
+
+/**
+ * The main screen scanning, cleaning and navigating, with junk placed on external storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    SettingsStore settings;
+    JunkCleaner app;
+    File root, tmp, log, empty, lostDir, lostFile;
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Reset.settings();
+        app = (JunkCleaner) RuntimeEnvironment.getApplication();
+        settings = app.getSettings();
+        MainActivity.needsRefresh = MainActivity.settingsChanged = MainActivity.whitelistChanged = false;
+        MainActivity.filesChanged = MainActivity.reloadRequested = MainActivity.languageChanged = false;
+        grantStorage();
+        root = Environment.getExternalStorageDirectory();
+        tmp = write(new File(root, "a.tmp"), 300);
+        log = write(new File(root, "b.log"), 500);
+        empty = new File(root, "Empty");
+        assertTrue(empty.mkdirs());
+        lostDir = new File(root, "LOST.DIR");
+        lostFile = write(new File(lostDir, "c.bin"), 700);
+    }
+
+    /**
+     * All-files access (R+) as the system records it: the app op allowed for this app.
+     * Environment.isExternalStorageManager() reads the first external volume, so one is added.
+     */
+    static void grantStorage() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    static File write(File file, int size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    void start() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        await(() -> main.adapter != null);
+    }
+
+    /** Pauses and resumes the screen, then waits for the scan the flags asked for. */
+    void resumeAndAwaitScan() throws InterruptedException {
+        TicketAdapter before = main.adapter;
+        controller.pause().resume();
+        await(() -> main.adapter != before);
+    }
+
+    JunkCategory category(int id) {
+        for (Object category : app.categories)
+            if (((JunkCategory) category).categoryId == id)
+                return (JunkCategory) category;
+        return null;
+    }
+
+    @Test
+    public void scanListsTheJunkOnStorageWithItsSizes() throws Exception {
+        start();
+        assertEquals(300, category(7).totalSize);
+        assertEquals(500, category(9).totalSize);
+        assertEquals(700, category(8).totalSize);
+        assertTrue(((app.billing.JunkCleanerItem) category(1).entries.get(0)).paths.contains(empty.getAbsolutePath()));
+        assertEquals(app.categories.size(), main.adapter.getItemCount());
+        assertEquals(main.adapter.getTotalSize(), app.totalBytes);
+        assertEquals(ViewUtils.formatFileSize(main, app.totalBytes), ((TextView) main.findViewById(R.id.tv_main_total)).getText().toString());
+    }
+
+    @Test
+    public void cleaningOneCardDeletesItsFilesAndLowersTheTotal() throws Exception {
+        start();
+        int cards = main.adapter.getItemCount();
+        long total = app.totalBytes;
+        int position = app.categories.indexOf(category(7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        System.out.println("DBG pos=" + position + " children=" + main.recyclerView.getChildCount() + " h=" + main.recyclerView.getHeight() + " cats=" + app.categories.size());
+        main.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CleanItemSheet sheet = (CleanItemSheet) sheet(CleanItemSheet.class);
+        sheet.clearButton.performClick();
+        await(() -> !tmp.exists());
+        assertTrue(log.exists());
+        assertEquals(cards - 1, main.adapter.getItemCount());
+        assertEquals(total - 300, app.totalBytes);
+    }
+
+    @Test
+    public void clearAllDeletesTheRestAndTheNextScanFindsNothing() throws Exception {
+        start();
+        main.findViewById(R.id.button_clear_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ClearAllSheet) sheet(ClearAllSheet.class)).clearButton.performClick();
+        await(() -> !tmp.exists() && !log.exists() && !lostFile.exists() && !empty.exists());
+        resumeAndAwaitScan();
+        assertEquals(0, main.adapter.getItemCount());
+        assertEquals(0, app.totalBytes);
+    }
+
+    @Test
+    public void changedScanPreferencesRescanOnResume() throws Exception {
+        start();
+        assertNotNull(category(9));
+        settings.setToggle(9, false);
+        MainActivity.settingsChanged = true;
+        resumeAndAwaitScan();
+        assertNull(category(9));
+        assertNotNull(category(7));
+        assertFalse(MainActivity.settingsChanged);
+    }
+
+    @Test
+    public void drawerOpensEachScreen() throws Exception {
+        start();
+        settings.addRamCleared(2048);
+        controller.pause().resume();
+        assertEquals(main.getString(R.string.drawer_freed, "2.0 KB"), main.navigationView.getMenu().findItem(R.id.nav_freed).getTitle().toString());
+
+        assertEquals(Settings2Activity.class.getName(), openFromDrawer(R.id.nav_settings).getComponent().getClassName());
+        assertEquals(com.valtevex.xweeper.file_manager.FileManagerActivity.class.getName(), openFromDrawer(R.id.nav_file_manager).getComponent().getClassName());
+        assertEquals(PremiumActivity.class.getName(), openFromDrawer(R.id.nav_premium).getComponent().getClassName());
+        assertEquals(Intent.ACTION_CHOOSER, openFromDrawer(R.id.nav_support).getAction());
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_rate, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(sheet(RatingDialog.class));
+
+        settings.setProUnlocked(true);
+        settings.setRated(true);
+        controller.pause().resume();
+        assertFalse(main.navigationView.getMenu().findItem(R.id.nav_premium).isVisible());
+        assertFalse(main.navigationView.getMenu().findItem(R.id.nav_rate).isVisible());
+    }
+
+    Intent openFromDrawer(int id) {
+        main.navigationView.getMenu().performIdentifierAction(id, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    Fragment sheet(Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return fragment;
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+}
