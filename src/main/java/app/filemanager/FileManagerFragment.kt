@@ -230,7 +230,7 @@ class FileManagerFragment : ViewBindingFragment<FileManagerFragmentBinding>(),
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             var fileUri: Uri = SupportMailer.getAttachmentUri(requireContext(), filePath)
-            val suffix = filePath.substring(filePath.indexOf(".") + 1)
+            val suffix = filePath.substring(filePath.lastIndexOf(".") + 1)
             var contentType: String? = null
             if (!TextUtils.isEmpty(suffix)) {
                 contentType =

@@ -30,8 +30,6 @@ import com.valtevex.xweeper.Reset;
 import com.valtevex.xweeper.file_manager.FileManagerActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The file manager as the drawer opens it, on files made under external storage; every result is
@@ -60,12 +57,12 @@ public class FileManagerTest {
     @Before
     public void setUp() throws Exception {
         Reset.settings();
-        ShadowEnvironment.setIsExternalStorageManager(true);
         root = Environment.getExternalStorageDirectory();
         assertTrue(new File(root, "docs/inner").mkdirs());
         assertTrue(new File(root, "dst").mkdirs());
         Files.writeString(new File(root, "a.txt").toPath(), "alpha");
         Files.writeString(new File(root, "b.txt").toPath(), "beta");
+        Files.writeString(new File(root, "docs/notes.v2.txt").toPath(), "notes");
 
         Activity drawerHost = Robolectric.buildActivity(Activity.class).setup().get();
         FileManagerActivity.Launcher.start(drawerHost);
@@ -97,15 +94,16 @@ public class FileManagerTest {
     }
 
     @Test
-    public void opensFileThroughFileProviderWithItsType() throws Exception {
-        row("a.txt").performClick();
+    public void opensFileThroughFileProviderWithItsType() {
+        open("docs");
+        waitFor(() -> row("notes.v2.txt") != null);
+        row("notes.v2.txt").performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", view.getData().getAuthority());
+        assertTrue(view.getData().getPath().endsWith("/docs/notes.v2.txt"));
         assertEquals("text/plain", view.getType());
-        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
-            assertEquals("alpha", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     @Test

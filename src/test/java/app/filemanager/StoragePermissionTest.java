@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,19 +41,21 @@ public class StoragePermissionTest {
     @Before
     public void setUp() throws Exception {
         Reset.settings();
+        // Environment.isExternalStorageManager() reads the first external volume.
+        ShadowEnvironment.addExternalDir("sdcard");
         controller = Robolectric.buildActivity(Host.class).setup();
     }
 
     @Test
     public void runsAtOnceWhenAccessIsHeld() {
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        setStorageAccess(true);
         controller.get().requestStoragePermission(() -> runs[0]++);
         assertEquals(1, runs[0]);
     }
 
     @Test
     public void withoutAccessShowsDialogAndRunsOnReturnOnceAccessIsHeld() {
-        ShadowEnvironment.setIsExternalStorageManager(false);
+        setStorageAccess(false);
         Host host = controller.get();
         host.requestStoragePermission(() -> runs[0]++);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,10 +73,18 @@ public class StoragePermissionTest {
 
         // Access granted on a later visit: the next resume runs the action once.
         controller.pause();
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        setStorageAccess(true);
         controller.resume();
         assertEquals(1, runs[0]);
         controller.pause().resume();
         assertEquals(1, runs[0]);
+    }
+
+    /** All-files access as the system records it: the app op for this app. */
+    private static void setStorageAccess(boolean held) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            context.getApplicationInfo().uid, context.getPackageName(),
+            held ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -46,10 +45,8 @@ public class AlarmCleanTest {
         app = (JunkCleaner) RuntimeEnvironment.getApplication();
         settings = app.getSettings();
         alarmManager = app.getSystemService(AlarmManager.class);
-        // Environment.isExternalStorageManager() looks at the first external dir, then at the
-        // granted all-files permission.
+        // Environment.isExternalStorageManager() needs a first external dir; its app op is allowed.
         ShadowEnvironment.addExternalDir("storage");
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         root = Environment.getExternalStorageDirectory();
         root.mkdirs();
     }

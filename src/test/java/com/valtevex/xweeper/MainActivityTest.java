@@ -131,8 +131,8 @@ public class MainActivityTest {
         int cards = main.adapter.getItemCount();
         long total = app.totalBytes;
         int position = app.categories.indexOf(category(7));
+        main.recyclerView.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("DBG pos=" + position + " children=" + main.recyclerView.getChildCount() + " h=" + main.recyclerView.getHeight() + " cats=" + app.categories.size());
         main.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CleanItemSheet sheet = (CleanItemSheet) sheet(CleanItemSheet.class);

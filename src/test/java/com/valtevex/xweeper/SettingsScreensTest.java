@@ -130,6 +130,16 @@ public class SettingsScreensTest {
         assertEquals(new Locale(codes[pick]), next.getResources().getConfiguration().getLocales().get(0));
     }
 
+    /** Taps add and returns the folder as the directory chooser returns it. */
+    private static void choose(WhitelistActivity activity, File folder) {
+        activity.findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DirectoryChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        Intent chosen = new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, folder.getAbsolutePath());
+        shadowOf(activity).receiveResult(chooser.intent, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED, chosen);
+        idle();
+    }
+
     @Test
     public void chosenFolderIsListedOnceAndSkippedByTheNextScan() throws Exception {
         File excluded = new File(Environment.getExternalStorageDirectory(), "Kept");
@@ -139,19 +149,13 @@ public class SettingsScreensTest {
                 R.string.app_name, R.drawable.log_files, 9, R.string.app_name));
 
         WhitelistActivity activity = Robolectric.buildActivity(WhitelistActivity.class).setup().get();
-        activity.findViewById(R.id.fab).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(DirectoryChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, excluded.getAbsolutePath());
-        shadowOf(activity).receiveResult(chooser.intent, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED, chosen);
-        idle();
+        choose(activity, excluded);
 
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(excluded.getAbsolutePath(), ((TextView) layOut(list).findViewById(R.id.appNameView)).getText().toString());
 
-        shadowOf(activity).receiveResult(chooser.intent, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED, chosen);
-        idle();
+        choose(activity, excluded);
         TextView snackbar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         assertEquals(activity.getString(R.string.exclude_list_duplicate), snackbar.getText().toString());
         assertEquals(1, settings().getWhitelist().size());
