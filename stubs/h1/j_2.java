@@ -1,14 +1,14 @@
 // Stand-in for Google Mobile Ads' banner AdView (not served): every load ends with no fill, so the
-// view stays empty and no paid event is ever raised.
+// view stays empty (no child, no height) and no paid event is ever raised.
 package h1;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import ads.PaidEventListener;
 
-public class j_2 extends View {
+public class j_2 extends FrameLayout {
 
     private String adUnitId;
 

@@ -130,17 +130,32 @@ public class MainActivityTest {
         start();
         int cards = main.adapter.getItemCount();
         long total = app.totalBytes;
-        int position = app.categories.indexOf(category(7));
-        main.recyclerView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        main.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CleanItemSheet sheet = (CleanItemSheet) sheet(CleanItemSheet.class);
-        sheet.clearButton.performClick();
+        openCard(7).clearButton.performClick();
         await(() -> !tmp.exists());
         assertTrue(log.exists());
         assertEquals(cards - 1, main.adapter.getItemCount());
         assertEquals(total - 300, app.totalBytes);
+    }
+
+    @Test
+    public void showFilesListsTheCategoryAndClearsTheSelectedFiles() throws Exception {
+        start();
+        openCard(9).showHideView.performClick();
+        CleanChildrenActivity children = Robolectric.buildActivity(CleanChildrenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> children.recyclerView.getAdapter() != null);
+        assertEquals(1, children.recyclerView.getAdapter().getItemCount());
+        children.findViewById(R.id.button_bs_clear).performClick();
+        await(() -> !log.exists());
+        assertTrue(tmp.exists());
+    }
+
+    CleanItemSheet openCard(int id) {
+        int position = app.categories.indexOf(category(id));
+        main.recyclerView.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CleanItemSheet) sheet(CleanItemSheet.class);
     }
 
     @Test
