@@ -32,7 +32,9 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             next = null;
+            // the splash measures its time with the wall clock, so real time passes too
             for (int waited = 0; next == null && waited < 10_000; waited += 250) {
+                Thread.sleep(250);
                 ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
                 next = shadowOf(app).getNextStartedActivity();
             }
