@@ -104,10 +104,7 @@ public abstract class NotificationUtils {
                 totalSize += junkCategory.totalSize;
             }
         }
-        // This toggle is looked up by the number 10, with the second argument from
-        // AutoItem.isSupportedSetting for that same number. The other categories use named
-        // getters.
-        if (stats.getToggle(10, AutoItem.isSupportedSetting(10))) {
+        if (stats.isUsbFilesClean()) {
             List<String> items = new ArrayList<>();
             items.add(".Trash-*");
             items.add(".Trash");

@@ -122,7 +122,7 @@ public class SettingsStore {
      * Running total. Each call adds to the previous float sum, so precision drops as the total
      * grows.
      */
-    public void addRamCleared(float ramCleared) {
+    public synchronized void addRamCleared(float ramCleared) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
         float totalRamCleared = this.getRamCleared() + ramCleared;
         prefsEditor.putFloat("KEY_RAM_CLEARED65", totalRamCleared);

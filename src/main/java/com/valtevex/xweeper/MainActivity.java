@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -29,7 +31,8 @@ import app.billing.TicketAdapter;
 
 /**
  * Main screen: scans external storage for the categories the scan preferences enable and lists
- * them as cards. Other screens raise the static flags below; onResume handles each and lowers it.
+ * them as cards. Other screens raise the static flags below; onResume handles each and lowers it,
+ * and so does the clear-all sheet closing, which does not resume this screen.
  */
 public class MainActivity extends StoragePermissionActivity {
     public static boolean languageChanged = false;
@@ -78,6 +81,13 @@ public class MainActivity extends StoragePermissionActivity {
             ClearAllSheet sheet = ClearAllSheet.newInstance();
             sheet.show(getSupportFragmentManager(), sheet.getTag());
         });
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                if (f instanceof ClearAllSheet)
+                    handleFlags();
+            }
+        }, false);
 
         // Arriving from onboarding is when the notifications for cleanups are asked for.
         if (fromScanPreference) {
@@ -92,6 +102,10 @@ public class MainActivity extends StoragePermissionActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        handleFlags();
+    }
+
+    void handleFlags() {
         if (languageChanged) {
             languageChanged = false;
             recreate();
@@ -205,7 +219,7 @@ public class MainActivity extends StoragePermissionActivity {
         if (id == R.id.nav_settings)
             startActivity(new Intent(this, Settings2Activity.class));
         else if (id == R.id.nav_file_manager)
-            FileManagerActivity.Launcher.start(this);
+            requestStoragePermission(() -> FileManagerActivity.Launcher.start(this));
         else if (id == R.id.nav_premium)
             startActivity(new Intent(this, PremiumActivity.class));
         else if (id == R.id.nav_rate)

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.AutoItem;
 import app.billing.JunkCategory;
 import app.billing.NotificationUtils;
 import app.billing.SettingsStore;
@@ -142,8 +141,8 @@ public class ServiceClean extends Service {
 				totalSize += cacheJunk.totalSize;
 			}
 		}
-		// The same 10 is passed as the category argument to findMatchingJunk below.
-		if (prefsStore.getToggle(10, AutoItem.isSupportedSetting(10))) {
+		// USB leftovers follow their auto-clean item; 10 is their category id below.
+		if (prefsStore.isUsbFilesClean()) {
 			List<String> extensions = new ArrayList<>();
 			// This list holds whole file and folder names and one wildcard entry, not only
 			// extensions.

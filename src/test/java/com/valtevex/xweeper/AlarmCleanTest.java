@@ -156,13 +156,18 @@ public class AlarmCleanTest {
     public void categoryOffKeepsItsFiles() throws Exception {
         settings.setPeriodicInterval(1);
         settings.setLogFilesClean(false);
+        settings.setUsbFilesClean(false);
         File log = junk("kept.log");
+        File thumbs = junk("thumbs.db");
+        File dsStore = junk(".DS_Store");
         File tmp = junk("gone.tmp");
         app.getRepository().applySchedule();
 
         assertCleaned(fire(ReceiverPeriodic.class, 2), 2, tmp);
-        waitFor(() -> !log.exists(), 500);
+        waitFor(() -> !log.exists() || !thumbs.exists() || !dsStore.exists(), 500);
         assertTrue(log.exists());
+        assertTrue(thumbs.exists());
+        assertTrue(dsStore.exists());
     }
 
     @Test

@@ -163,11 +163,14 @@ public class MainActivityTest {
         start();
         main.findViewById(R.id.button_clear_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TicketAdapter before = main.adapter;
         ((ClearAllSheet) sheet(ClearAllSheet.class)).clearButton.performClick();
         await(() -> !tmp.exists() && !log.exists() && !lostFile.exists() && !empty.exists());
-        resumeAndAwaitScan();
+        // The sheet closing rescans without the screen pausing and resuming.
+        await(() -> main.adapter != before);
         assertEquals(0, main.adapter.getItemCount());
         assertEquals(0, app.totalBytes);
+        assertEquals("0 B", ((TextView) main.findViewById(R.id.tv_main_total)).getText().toString());
     }
 
     @Test
@@ -202,6 +205,16 @@ public class MainActivityTest {
         controller.pause().resume();
         assertFalse(main.navigationView.getMenu().findItem(R.id.nav_premium).isVisible());
         assertFalse(main.navigationView.getMenu().findItem(R.id.nav_rate).isVisible());
+    }
+
+    @Test
+    public void fileManagerWithoutStorageAccessAsksForItFirst() throws Exception {
+        start();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertNull(openFromDrawer(R.id.nav_file_manager));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(sheet(app.filemanager.StoragePermissionDialog.class));
     }
 
     Intent openFromDrawer(int id) {
