@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +129,7 @@ public class SettingsScreensTest {
 
         Settings2Activity next = Robolectric.buildActivity(Settings2Activity.class).setup().get();
         assertEquals(new Locale(codes[pick]), next.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Sprache", ((TextView) ((ViewGroup) next.findViewById(R.id.ll_item_language)).getChildAt(0)).getText().toString());
     }
 
     /** Taps add and returns the folder as the directory chooser returns it. */
