@@ -16,8 +16,8 @@ import com.valtevex.xweeper.ReceiverStorageClean;
 import com.valtevex.xweeper.ServiceClean;
 
 /**
- * Sets one-shot exact alarms for three broadcasts. Nothing here repeats them, so each must be
- * scheduled again to fire again.
+ * Sets one-shot exact alarms (inexact without the exact-alarm grant) for three broadcasts. Nothing
+ * here repeats them, so each must be scheduled again to fire again.
  */
 public class AlarmScheduler {
     Context context;
@@ -38,9 +38,11 @@ public class AlarmScheduler {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             // From API 23 the idle-allowed variant is needed for the alarm to fire during Doze.
-            // Any failure is swallowed, and since the old alarm was already cancelled, no alarm is
-            // left.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // From API 31 an exact alarm throws unless the app may schedule exact alarms, so
+            // without that grant the alarm is set inexact rather than lost.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
+                am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + JUNK_CLEAN_INTERVAL, intent);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + JUNK_CLEAN_INTERVAL, intent);
             } else {
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + JUNK_CLEAN_INTERVAL, intent);
@@ -66,7 +68,10 @@ public class AlarmScheduler {
                 // Fires 4 s before the full interval. For example, 60 minutes gives 3,600,000 -
                 // 4,000 = 3,596,000 ms.
                 long JUNK_CLEAN_INTERVAL = minutes * 60 * 1000 - 4000;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Inexact without the exact-alarm grant, as in scheduleJunkClean.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
+                    am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + JUNK_CLEAN_INTERVAL, intent);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + JUNK_CLEAN_INTERVAL, intent);
                 } else {
                     am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + JUNK_CLEAN_INTERVAL, intent);
@@ -82,7 +87,10 @@ public class AlarmScheduler {
         final long EVERY_FOUR_MINUTES = 1000 * 60 * 4;
 
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Inexact without the exact-alarm grant, as in scheduleJunkClean.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
+                am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + EVERY_FOUR_MINUTES, intent);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + EVERY_FOUR_MINUTES, intent);
             } else {
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + EVERY_FOUR_MINUTES, intent);

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.valtevex.xweeper.JunkCleaner;
  * and installs an uncaught exception handler
  */
 public abstract class EdgeToEdgeActivity extends AppCompatActivity {
+
+	private static boolean crashHandlerSet;
 
 	@Override
 	protected void attachBaseContext(Context context) {
@@ -44,22 +47,24 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
 		// The saved locale is applied on every creation, on top of the wrapped base context.
 		LocaleHelper.applyLocale(this, LocaleHelper.getSavedLocale(this));
 
-		// Set up default uncaught exception handler
+		// Set up default uncaught exception handler, once per process: a handler set on every
+		// creation would chain without end and keep each activity.
+		if (crashHandlerSet) {
+			return;
+		}
+		crashHandlerSet = true;
 		final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		// Each uncaught error is first recorded with Crashlytics. It is then passed to the handler
 		// that was the default before this one; if there was none, the process exits with status
 		// 2.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-
-			@Override
-			public void uncaughtException(Thread thread, Throwable error) {
-				FirebaseCrashlytics.getInstance().recordException(error);
-				// delegate to default exception handler if exists
-				if (handler != null) {
-					handler.uncaughtException(thread, error);
-				} else {
-					System.exit(2);
-				}
+		// A lambda, unlike an anonymous class, holds no reference to this activity.
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+			FirebaseCrashlytics.getInstance().recordException(error);
+			// delegate to default exception handler if exists
+			if (handler != null) {
+				handler.uncaughtException(thread, error);
+			} else {
+				System.exit(2);
 			}
 		});
 	}
@@ -76,33 +81,38 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
 	protected void setInsetsListener(int containerViewId, boolean hasActionBar) {
 		// Null if the id is not in the current content view, so call this after setContentView.
 		View container = findViewById(containerViewId);
+		// The margins or padding the layout gave, before any insets: each pass adds the insets to
+		// these, so repeated passes do not add them up.
+		ViewGroup.MarginLayoutParams start = hasActionBar ? (ViewGroup.MarginLayoutParams) container.getLayoutParams() : null;
+		Rect initial = hasActionBar
+			? new Rect(start.leftMargin, start.topMargin, start.rightMargin, start.bottomMargin)
+			: new Rect(container.getPaddingLeft(), container.getPaddingTop(), container.getPaddingRight(), container.getPaddingBottom());
 
-		ViewCompat.setOnApplyWindowInsetsListener(container, (v, insets) -> applyInsets(hasActionBar, container, v, insets)
+		ViewCompat.setOnApplyWindowInsetsListener(container, (v, insets) -> applyInsets(hasActionBar, container, v, insets, initial)
 		);
 	}
 
-	private static WindowInsetsCompat applyInsets(boolean hasActionBar, View container, View v, WindowInsetsCompat insets) {
+	private static WindowInsetsCompat applyInsets(boolean hasActionBar, View container, View v, WindowInsetsCompat insets, Rect initial) {
 		Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
 		if(hasActionBar){
 			// Apply insets as margin
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-			params.leftMargin += systemBars.left;
-			// Every side is derived from the updated left margin. Example: all margins 0 and
-			// insets left 10, top 24, right 0, bottom 48 give left 10, top 34, right 10, bottom
-			// 58.
-			params.bottomMargin = params.leftMargin + systemBars.bottom;
-			params.rightMargin = params.leftMargin + systemBars.right;
-			params.topMargin = params.leftMargin + systemBars.top;
+			params.leftMargin = initial.left + systemBars.left;
+			// Each side gets its own inset. Example: all margins 0 and insets left 10, top 24,
+			// right 0, bottom 48 give left 10, top 24, right 0, bottom 48.
+			params.bottomMargin = initial.bottom + systemBars.bottom;
+			params.rightMargin = initial.right + systemBars.right;
+			params.topMargin = initial.top + systemBars.top;
 
 			v.setLayoutParams(params);
 		} else {
 			// Apply insets as padding
 			container.setPadding(
-				container.getPaddingLeft() + systemBars.left,
-				container.getPaddingTop() + systemBars.top,
-				container.getPaddingRight() + systemBars.right,
-				container.getPaddingBottom() + systemBars.bottom
+				initial.left + systemBars.left,
+				initial.top + systemBars.top,
+				initial.right + systemBars.right,
+				initial.bottom + systemBars.bottom
 			);
 		}
 

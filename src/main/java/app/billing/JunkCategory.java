@@ -756,9 +756,8 @@ public class JunkCategory {
 					List<String> cacheFiles = new ArrayList<String>();
 					List<String> extCacheFiles = new ArrayList<String>();
 					item_entries.addAll(collectFiles(data, new File(cacheToLookup), cacheFiles, false));
-					// This reuses cacheFiles, which was already appended above, so its entries are
-					// added to item_entries a second time.
-					if (appJunkSize2 > 0 && appJunkSize != appJunkSize2) item_entries.addAll(collectFiles(data, new File(cacheToLookup2), cacheFiles, false));
+					// A list of its own, so the first cache's entries are not added a second time.
+					if (appJunkSize2 > 0 && appJunkSize != appJunkSize2) item_entries.addAll(collectFiles(data, new File(cacheToLookup2), new ArrayList<String>(), false));
 					item_entries.addAll(collectFiles(data, new File(cacheToLookup3), extCacheFiles, false));
 					itemCount += countFiles(data, cacheToLookup, 0) + countFiles(data, cacheToLookup3, 0);
 					Activity actv = null;

@@ -96,11 +96,17 @@ public class JunkCleanerItem {
             @Override
             public void run() {
                 super.run();
-                // Deleting removes entries from paths while selected keeps its length, so
-                // iterating a snapshot keeps index i of selected aligned with the same path.
-                List<String> snapshot = new ArrayList<>(JunkCleanerItem.this.paths);
+                // Deleting removes each path together with its selected flag, so copies of both,
+                // taken together under the item's lock, keep flags[i] aligned with snapshot[i].
+                List<String> snapshot;
+                List<Boolean> flags;
+                synchronized (JunkCleanerItem.this) {
+                    snapshot = new ArrayList<>(JunkCleanerItem.this.paths);
+                    // selected is null when paths was empty from the start.
+                    flags = snapshot.isEmpty() ? new ArrayList<>() : new ArrayList<>(JunkCleanerItem.this.selected);
+                }
                 for (int i = 0; i < snapshot.size(); i++) {
-                    if ((Boolean) JunkCleanerItem.this.selected.get(i)) {
+                    if (flags.get(i)) {
                         String path = snapshot.get(i);
                         JunkCleanerItem.this.deleteFileAndUpdate(path);
                     }
@@ -109,7 +115,9 @@ public class JunkCleanerItem {
         }.start();
     }
 
-    private void deleteFileAndUpdate(String path) {
+    // synchronized: clean threads running at once on one item share paths, selected and the
+    // counters.
+    private synchronized void deleteFileAndUpdate(String path) {
         if (this.enabled) {
             try {
                 File file = new File(path);
@@ -126,6 +134,9 @@ public class JunkCleanerItem {
                 if (this.count < 0) {
                     this.count = 0;
                 }
+                // The flag goes with its path, so selected keeps matching paths by index.
+                int index = this.paths.indexOf(path);
+                if (index >= 0) this.selected.remove(index);
                 if (!this.paths.remove(path)) {
                     Iterator<String> it = this.paths.iterator();
                     while (true) {
@@ -152,10 +163,12 @@ public class JunkCleanerItem {
      * Unlike deleteFileAndUpdate, this leaves totalSize and count unchanged and flags only
      * CleanChildrenActivity.
      */
-    private void deleteFileSilently(String directoryPath) {
+    private synchronized void deleteFileSilently(String directoryPath) {
         if (this.enabled) {
             try {
                 deleteRecursively(new File(directoryPath));
+                int index = this.paths.indexOf(directoryPath);
+                if (index >= 0) this.selected.remove(index);
                 if (!this.paths.remove(directoryPath)) {
                     Iterator<String> it = this.paths.iterator();
                     while (true) {
@@ -242,9 +255,14 @@ public class JunkCleanerItem {
             @Override
             public void run() {
                 super.run();
-                List<String> snapshot = new ArrayList<>(JunkCleanerItem.this.paths);
+                List<String> snapshot;
+                List<Boolean> flags;
+                synchronized (JunkCleanerItem.this) {
+                    snapshot = new ArrayList<>(JunkCleanerItem.this.paths);
+                    flags = snapshot.isEmpty() ? new ArrayList<>() : new ArrayList<>(JunkCleanerItem.this.selected);
+                }
                 for (int i = 0; i < snapshot.size(); i++) {
-                    if ((Boolean) JunkCleanerItem.this.selected.get(i)) {
+                    if (flags.get(i)) {
                         String path = snapshot.get(i);
                         JunkCleanerItem.this.deleteFileSilently(path);
                     }

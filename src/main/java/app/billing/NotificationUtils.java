@@ -218,14 +218,17 @@ public abstract class NotificationUtils {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(context.getApplicationContext(), clazz);
             intent.setFlags(0x20000000);
-            intent.setFlags(0x4000000);
+            intent.addFlags(0x4000000);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, getPendingIntentFlags(0));
             NotificationCompat.Builder builder;
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 0x1a) {
                 // Fetches the channel under the package name, the id buildServiceNotification
-                // creates, and registers it again with its description set.
+                // creates, or creates it as that method does if it is not there yet, and
+                // registers it with its description set.
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(context.getPackageName());
+                if (notificationChannel == null)
+                    notificationChannel = new NotificationChannel(context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription(context.getString(R.string.app_name));
                 notificationManager.createNotificationChannel(notificationChannel);
                 builder = new NotificationCompat.Builder(context, context.getPackageName());

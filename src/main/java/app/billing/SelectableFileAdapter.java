@@ -23,6 +23,7 @@ import com.valtevex.xweeper.ViewUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists the file paths of a single JunkCleanerItem, each with a checkbox. Selection lives in the
@@ -118,8 +119,9 @@ public class SelectableFileAdapter extends RecyclerView.Adapter {
             if(ViewUtils.isImageFile(file.getPath())) {
                 try {
                     // The whole image is decoded before being scaled to 64 by 64. decodeFile
-                    // returns null for data it cannot decode.
-                    Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), 64, 64);
+                    // returns null for data it cannot decode, and the catch below then shows the
+                    // file icon.
+                    Bitmap ThumbImage = Objects.requireNonNull(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), 64, 64));
                     RoundedBitmapDrawable bit = RoundedBitmapDrawableFactory.create(activity.getResources(), ThumbImage);
                     // Radius is in pixels.
                     bit.setCornerRadius(8);

@@ -111,9 +111,11 @@ public class SelectableGroupAdapter extends RecyclerView.Adapter {
 
         h.title.setText(h.group.name);
         h.summary.setText(a);
-        // With no group icon, the ImageView keeps the drawable it already shows.
+        // With no group icon, the ImageView shows the layout's placeholder shape again.
         if(h.group.icon != null) {
             h.icon.setImageDrawable(h.group.icon);
+        } else {
+            h.icon.setImageResource(R.drawable.color_icon_shape);
         }
 
         //SETTING THE ENABLED VALUES

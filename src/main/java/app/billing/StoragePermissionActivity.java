@@ -100,8 +100,8 @@ public abstract class StoragePermissionActivity extends EdgeToEdgeActivity imple
     }
 
     public void showPermissionDialog() {
-        // Both buttons only dismiss. Because the dialog is not cancelable, back and outside taps
-        // do not close it.
+        // Cancel only dismisses; OK asks for access again for the pending action. Because the
+        // dialog is not cancelable, back and outside taps do not close it.
         new AlertDialog.Builder(this)
             .setTitle(R.string.permission_title)
             .setMessage(R.string.permission_message)
@@ -117,6 +117,7 @@ public abstract class StoragePermissionActivity extends EdgeToEdgeActivity imple
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    requestStoragePermission(pendingAction);
                 }
             })
             .setCancelable(false)

@@ -88,10 +88,10 @@ public abstract class SupportMailer {
 
         for (ResolveInfo appSend : listSend){
             for (ResolveInfo appSendTo : listSendTo) {
-                // A send activity is added once per matching SENDTO entry of its package, so the
-                // result can hold duplicates.
+                // A send activity is added once, at the first matching SENDTO entry of its package.
                 if (appSend.activityInfo.packageName.equals(appSendTo.activityInfo.packageName)) {
                     result.add(appSend);
+                    break;
                 }
             }
 

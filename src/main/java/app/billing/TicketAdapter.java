@@ -206,9 +206,12 @@ public class TicketAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // Rows whose entries are null are hidden, and nothing here makes them visible again.
+        // Rows whose entries are null are hidden; the others are shown, since a holder can be
+        // bound again to a row whose entries are set.
         if (itemHolder.item.entries == null) {
             itemHolder.layout.setVisibility(View.GONE);
+        } else {
+            itemHolder.layout.setVisibility(View.VISIBLE);
         }
         animateEntrance(itemHolder.card, position, false);
 

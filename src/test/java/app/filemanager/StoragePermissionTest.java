@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.billing.StoragePermissionActivity;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -78,6 +81,21 @@ public class StoragePermissionTest {
         assertEquals(1, runs[0]);
         controller.pause().resume();
         assertEquals(1, runs[0]);
+    }
+
+    /** OK on the rationale asks for access again, for the action still pending. */
+    @Test
+    public void rationaleOkAsksForAccessAgain() {
+        setStorageAccess(false);
+        Host host = controller.get();
+        host.requestStoragePermission(() -> runs[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        long asked = host.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StoragePermissionDialog).count();
+        host.showRationale();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked + 1, host.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StoragePermissionDialog).count());
+        assertEquals(0, runs[0]);
     }
 
     /** All-files access as the system records it: the app op for this app. */

@@ -250,10 +250,9 @@ public class CleanChildrenActivity extends EdgeToEdgeActivity {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The check is reposted only after a reload. When no reload was requested,
-                // checking stops until the next onResume.
-                handler.postDelayed(this, 1000);
             }
+            // The check is reposted every second until onPause removes it.
+            handler.postDelayed(this, 1000);
         }
     };
 

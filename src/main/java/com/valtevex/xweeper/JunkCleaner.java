@@ -217,13 +217,16 @@ public class JunkCleaner extends MultiDexApplication {
         }
         catch (Exception ex) {
         }
-        Thread.getDefaultUncaughtExceptionHandler();
-        // Uncaught exceptions are only reported to Crashlytics; the previous handler is not called
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // Uncaught exceptions are reported to Crashlytics, then passed to the previous handler,
+        // which ends the process
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                                                       @Override
                                                       public void uncaughtException(final Thread thread, final Throwable throwable
                                                       ) {
                                                           FirebaseCrashlytics.getInstance().recordException(throwable);
+                                                          if (previous != null)
+                                                              previous.uncaughtException(thread, throwable);
                                                       }
 
                                                   }

@@ -105,10 +105,12 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
             result += ", ";
         }
 
-        // A length over 2 means at least one name was added. With none enabled, the previous
-        // summary text stays unchanged.
+        // A length over 2 means at least one name was added. With none enabled, the summary is
+        // emptied.
         if (result.length() > 2) {
             automaticSummary.setText(result.substring(0, result.lastIndexOf(",")) + ".");
+        } else {
+            automaticSummary.setText("");
         }
     }
 

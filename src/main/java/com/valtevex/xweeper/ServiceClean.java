@@ -93,13 +93,14 @@ public class ServiceClean extends Service {
 	}
 
 	private void scheduleCleanTask() {
-		// Without storage permission no task runs. stopRunnable is only posted from onPostExecute,
-		// so the service then does not stop itself.
+		// Without storage permission no task runs, and the service stops at once.
 		if (ViewUtils.isStoragePermitted(instance)) {
 			try {
 				new CleanTask().execute();
 			} catch (Throwable t) {
 			}
+		} else {
+			stopSelf();
 		}
 	}
 

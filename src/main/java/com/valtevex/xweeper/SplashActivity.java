@@ -182,6 +182,13 @@ public class SplashActivity extends EdgeToEdgeActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recreated splash polls anew, so this one's poll must not open the next screen too.
+		handler.removeCallbacks(pollRunnable);
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		animateLogo();

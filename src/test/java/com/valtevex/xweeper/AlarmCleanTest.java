@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.billing.NotificationUtils;
 import app.billing.SettingsStore;
 
 /** Issue 5, jobs 3 and 4: armed alarms fire their receivers, which run ServiceClean; boot re-arms. */
@@ -195,5 +197,26 @@ public class AlarmCleanTest {
         assertNotNull(armed(ReceiverJunkClean.class));
         assertNotNull(armed(ReceiverStorageClean.class));
         assertNotNull(armed(ReceiverPeriodic.class));
+    }
+
+    /** Without storage access the service cleans nothing and stops, taking its notification. */
+    @Test
+    public void serviceWithoutStorageAccessStopsItself() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        File log = junk("kept.log");
+        ServiceClean service = Robolectric.buildService(ServiceClean.class,
+                new Intent(app, ServiceClean.class).putExtra("FROM_WHERE_EXTRA", "2")).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(log.exists());
+    }
+
+    /** A cleanup notice posted before any service made the channel creates the channel itself. */
+    @Test
+    public void cleanupNoticeMakesItsChannelWhenMissing() {
+        NotificationUtils.showCleanupNotification(app, "Xweeper", "done", MainActivity.class, 252);
+        assertEquals("done", notification(252).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(app.getPackageName()));
     }
 }

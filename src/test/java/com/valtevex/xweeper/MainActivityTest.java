@@ -12,14 +12,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.billing.CleanItemSheet;
 import app.billing.ClearAllSheet;
 import app.billing.JunkCategory;
+import app.billing.JunkCleanerItem;
 import app.billing.RatingDialog;
 import app.billing.SettingsStore;
 import app.billing.TicketAdapter;
@@ -227,5 +235,68 @@ public class MainActivityTest {
             if (type.isInstance(fragment))
                 return fragment;
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** A file left out of a clean stays through the next clean of the same item. */
+    @Test
+    public void aDeselectedFileSurvivesTheNextClean() throws Exception {
+        File big = write(new File(root, "c.log"), 900);
+        start();
+        JunkCleanerItem item = (JunkCleanerItem) category(9).entries.get(0);
+        item.selected.set(item.paths.indexOf(log.getAbsolutePath()), false);
+        item.onCleanClicked(main, false);
+        await(() -> !big.exists());
+        item.onCleanClicked(main, false);
+        for (int i = 0; i < 20 && log.exists(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(log.exists());
+        assertEquals(List.of(log.getAbsolutePath()), item.paths);
+    }
+
+    /** A card hidden while its entries were gone shows again once a bind finds them set. */
+    @Test
+    public void aRowBoundAgainWithEntriesIsShown() throws Exception {
+        start();
+        JunkCategory first = (JunkCategory) app.categories.get(0);
+        List entries = first.entries;
+        RecyclerView.ViewHolder holder = main.adapter.createViewHolder(main.recyclerView, 0);
+        first.entries = null;
+        main.adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_item).getVisibility());
+        first.entries = entries;
+        main.adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_item).getVisibility());
+    }
+
+    /**
+     * System bars are added once to the layout's own padding (main screen) or margins (settings),
+     * each side its own inset, however often the insets are dispatched.
+     */
+    @Test
+    public void systemBarInsetsAreAddedOnceEachSide() throws Exception {
+        start();
+        View content = main.findViewById(R.id.main_content_cl);
+        dispatchBars(content, Insets.NONE);
+        int left = content.getPaddingLeft(), top = content.getPaddingTop(), bottom = content.getPaddingBottom();
+        dispatchBars(content, Insets.of(10, 24, 0, 48));
+        dispatchBars(content, Insets.of(10, 24, 0, 48));
+        assertEquals(List.of(left + 10, top + 24, bottom + 48),
+                List.of(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingBottom()));
+
+        View settings = Robolectric.buildActivity(Settings2Activity.class).setup().get().findViewById(R.id.main_view);
+        dispatchBars(settings, Insets.NONE);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) settings.getLayoutParams();
+        List<Integer> before = List.of(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
+        dispatchBars(settings, Insets.of(10, 24, 0, 48));
+        dispatchBars(settings, Insets.of(10, 24, 0, 48));
+        margins = (ViewGroup.MarginLayoutParams) settings.getLayoutParams();
+        assertEquals(List.of(before.get(0) + 10, before.get(1) + 24, before.get(2), before.get(3) + 48),
+                List.of(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin));
+    }
+
+    static void dispatchBars(View view, Insets bars) {
+        ViewCompat.dispatchApplyWindowInsets(view,
+                new WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), bars).build());
     }
 }
