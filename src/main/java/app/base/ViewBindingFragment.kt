@@ -14,7 +14,7 @@ abstract class ViewBindingFragment<VB : ViewBinding> : Fragment() {
     protected abstract fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> VB
 
     /**
-     * Throws if called before onCreateView has run.
+     * Throws if called before onCreateView has run or after onDestroyView.
      */
     protected val binding: VB get() = _binding!!
 
@@ -31,5 +31,7 @@ abstract class ViewBindingFragment<VB : ViewBinding> : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The view is gone, so the binding lets go of it as well.
+        _binding = null
     }
 }

@@ -19,8 +19,9 @@ abstract class ViewBindingViewHolder(
 
     init {
         itemView.setOnClickListener {
-            // During removal or layout this can be RecyclerView.NO_POSITION (-1).
-            onItemClick?.invoke(adapterPosition)
+            // During removal or layout this can be RecyclerView.NO_POSITION (-1); such a tap does
+            // nothing.
+            if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(adapterPosition)
         }
     }
 

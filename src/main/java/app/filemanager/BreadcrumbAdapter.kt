@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.base.ViewBindingListAdapter
 import app.base.ViewBindingViewHolder
@@ -47,9 +48,9 @@ class BreadcrumbAdapter :
         init {
             // The last crumb is the current directory and is not clickable
             itemView.setOnClickListener {
-                if (bindingAdapterPosition == itemCount - 1) return@setOnClickListener
                 // bindingAdapterPosition can be RecyclerView.NO_POSITION (-1) while the row is
-                // being removed.
+                // being removed; such a tap does nothing.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION || bindingAdapterPosition == itemCount - 1) return@setOnClickListener
                 onItemClick(getItem(bindingAdapterPosition))
             }
         }

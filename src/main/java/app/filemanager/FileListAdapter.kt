@@ -4,6 +4,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.base.ViewBindingListAdapter
 import app.base.ViewBindingViewHolder
@@ -49,7 +50,8 @@ class FileListAdapter :
 
         private fun onItemClick(view: View) {
             // The position is read at click time rather than captured in bind, so it follows items
-            // moved by later diffs.
+            // moved by later diffs. It is NO_POSITION (-1) while the row is being removed.
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             getItem(bindingAdapterPosition)?.let {
                 onFileClick(it)
             }
@@ -68,6 +70,7 @@ class FileListAdapter :
         }
 
         private fun onMenuItemSelected(item: MenuItem): Boolean {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return false
             return onMenuAction(item.itemId, getItem(bindingAdapterPosition))
         }
 

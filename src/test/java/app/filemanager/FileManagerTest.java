@@ -3,6 +3,7 @@ package app.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FileManagerTest {
 
     private File root;
+    private ActivityController<FileManagerActivity> controller;
     private FileManagerActivity activity;
 
     @Before
@@ -67,7 +70,8 @@ public class FileManagerTest {
         Activity drawerHost = Robolectric.buildActivity(Activity.class).setup().get();
         FileManagerActivity.Launcher.start(drawerHost);
         Intent started = shadowOf(drawerHost).getNextStartedActivity();
-        activity = Robolectric.buildActivity(FileManagerActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(FileManagerActivity.class, started).setup();
+        activity = controller.get();
         waitFor(() -> row("a.txt") != null);
     }
 
@@ -89,6 +93,31 @@ public class FileManagerTest {
         activity.onBackPressed();
         waitFor(() -> row("a.txt") != null && crumbs().size() == 1);
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A tap on a crumb or a file row that is being removed (no position) does nothing. */
+    @Test
+    public void tapsOnRowsBeingRemovedDoNothing() {
+        open("docs");
+        RecyclerView crumbs = rv(R.id.rvBreadcrumb);
+        crumbs.getAdapter().createViewHolder(crumbs, 0).itemView.performClick();
+        RecyclerView files = rv(R.id.rvFiles);
+        files.getAdapter().createViewHolder(files, 0).itemView.performClick();
+        idle(100);
+        assertEquals(List.of(activity.getString(R.string.internal_storage), "docs"), crumbs());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A recreated screen (a rotation) holds one browser, not the restored one plus a new one. */
+    @Test
+    public void recreatedScreenHoldsOneBrowser() {
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> row("a.txt") != null);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof FileManagerFragment).count());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -52,9 +52,13 @@ class FileManagerActivity : ViewBindingActivity<ActivityFileManagerBinding>() {
         setInsetsListener(R.id.main_view, true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
-        fileBrowser = FileManagerFragment()
-        // A new fragment is added on every onBindingCreated.
-        supportFragmentManager.beginTransaction().add(R.id.container, fileBrowser!!).commit()
+        // A recreated activity gets its fragment back from the saved state; only a first start adds
+        // one.
+        fileBrowser = supportFragmentManager.findFragmentById(R.id.container) as FileManagerFragment?
+        if (fileBrowser == null) {
+            fileBrowser = FileManagerFragment()
+            supportFragmentManager.beginTransaction().add(R.id.container, fileBrowser!!).commit()
+        }
         attachToCleaner()
     }
 
