@@ -66,6 +66,7 @@ object ReferrerFetcher {
                         client.installReferrer
                     } catch (e: RemoteException) {
                         // Returning here skips saveUpdated, so the next requestReferrer retries.
+                        client.endConnection()
                         return
                     }
                     result.installReferrer?.let {
@@ -78,6 +79,9 @@ object ReferrerFetcher {
 
                     saveUpdated()
                 }
+                // One connection per request, released once its result is read; a listener that
+                // threw keeps it, muted.
+                client.endConnection()
             } catch (e: Throwable) {
                 CrashGuard.handleCrash(e, this)
             }

@@ -56,6 +56,14 @@ public class HttpClientTest {
             byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n"
                     + exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
                     + new String(exchange.getRequestBody().readAllBytes(), UTF_8)).getBytes(UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/cut")) {
+                // Promises more bytes than it sends, then drops the connection.
+                exchange.sendResponseHeaders(200, 100);
+                exchange.getResponseBody().write(body, 0, 10);
+                exchange.getResponseBody().flush();
+                exchange.close();
+                return;
+            }
             if (exchange.getRequestURI().getPath().equals("/gzip")) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
@@ -83,6 +91,9 @@ public class HttpClientTest {
         HttpRequest get = request("find", HttpMethod.GET, ContentType.FORM);
         get.getConfig().setParams(params);
         assertEquals("GET /find?q=junk\nnull\n", send(get));
+        HttpRequest encoded = request("find", HttpMethod.GET, ContentType.FORM);
+        encoded.getConfig().setParams(Collections.singletonMap("q", "a b&c=\u00e9"));
+        assertEquals("GET /find?q=a%20b%26c%3D%C3%A9\nnull\n", send(encoded));
 
         // Every method but GET goes out as POST.
         HttpRequest form = request("form", HttpMethod.PUT, ContentType.FORM);
@@ -92,6 +103,8 @@ public class HttpClientTest {
         HttpRequest json = request("json", HttpMethod.POST, ContentType.JSON);
         json.getConfig().setJsonBody("{\"a\":1}");
         assertEquals("POST /json\napplication/json;charset=utf-8\n{\"a\":1}", send(json));
+        // With no json there is no body to build, and the POST goes out empty.
+        assertEquals("POST /json\nnull\n", send(request("json", HttpMethod.POST, ContentType.JSON)));
 
         File file = tmp.newFile("report.txt");
         Files.write(file.toPath(), "cleaned".getBytes(UTF_8));
@@ -108,6 +121,25 @@ public class HttpClientTest {
         HttpRequest gzip = request("gzip", HttpMethod.GET, ContentType.FORM);
         gzip.getHeaders().put("Accept-Encoding", "gzip");
         assertEquals("GET /gzip\nnull\n", send(gzip));
+    }
+
+    @Test
+    public void aBodyCutShortEndsInOnError() throws IOException {
+        HttpResponse response = request("cut", HttpMethod.GET, ContentType.FORM).execute();
+        final int[] code = new int[1];
+        new StringCallback(new ResultCallback<String>() {
+            @Override
+            public void onError(int error, String msg) {
+                code[0] = error;
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                fail(result);
+            }
+        }).onSuccess(response);
+        response.close();
+        assertEquals(-1, code[0]);
     }
 
     @Test

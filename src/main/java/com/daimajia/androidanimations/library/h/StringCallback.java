@@ -40,6 +40,8 @@ public class StringCallback extends RawCallback {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// -1: the body could not be read, whatever the status was.
+			onError(-1, e.toString());
 		}
 	}
 

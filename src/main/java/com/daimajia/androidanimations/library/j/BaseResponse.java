@@ -21,12 +21,19 @@ public abstract class BaseResponse implements HttpResponse {
     private InputStream wrapGzip(InputStream is) {
 
         // The first wrapper is cached, so later calls return it and ignore the new raw stream. If
-        // construction throws, null is returned.
+        // construction throws, a stream is returned whose reads throw that error, so readers
+        // see it as they see any other read error.
         if (gzipStream == null) {
             try {
                 gzipStream = new GZIPInputStream(is);
-            } catch (IOException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw e;
+                    }
+                };
             }
         }
 

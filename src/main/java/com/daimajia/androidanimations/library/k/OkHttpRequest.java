@@ -12,6 +12,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -42,11 +43,11 @@ public class OkHttpRequest extends BaseRequest {
 
 
         // GET sends no body. Every other method is sent as POST with the body built by
-        // RequestData.
+        // RequestData, or an empty one where it built none, since POST needs a body.
         if (config.getMethod() == HttpMethod.GET) {
             builder.url(requestData.getUrl()).get();
         } else {
-            builder.url(requestData.getUrl()).post(requestData.getBody());
+            builder.url(requestData.getUrl()).post(requestData.getBody() != null ? requestData.getBody() : RequestBody.create(new byte[0]));
         }
 
         // Each map entry adds one header value alongside any already set under that name.

@@ -1,5 +1,7 @@
 package com.daimajia.androidanimations.library.k;
 
+import android.net.Uri;
+
 import com.daimajia.androidanimations.library.j.c.ContentType;
 import com.daimajia.androidanimations.library.j.c.HttpMethod;
 import com.daimajia.androidanimations.library.l.Logger;
@@ -31,18 +33,19 @@ public class RequestData {
         url = builder.url;
     }
 
-    // Appends the params to the url as a query string.
+    // Appends the params to the url as a query string, after any query it already has, with
+    // names and values URL-encoded.
     private static String appendParams(String url, Map<String, String> params) {
         if (url == null || url.equals("")) return null;
         if (params == null || params.size() == 0) return url;
         StringBuilder outSB = new StringBuilder();
         outSB.append(url);
-        outSB.append("?");
+        outSB.append(url.contains("?") ? "&" : "?");
         if (!params.isEmpty()) {
             for (String key : params.keySet()) {
-                outSB.append(key);
+                outSB.append(Uri.encode(key));
                 outSB.append("=");
-                outSB.append(params.get(key));
+                outSB.append(Uri.encode(params.get(key)));
                 outSB.append("&");
             }
         }
