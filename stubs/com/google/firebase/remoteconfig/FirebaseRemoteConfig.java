@@ -14,8 +14,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import p5.j_2;
-
 public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
@@ -26,13 +24,13 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public void v(j_2 settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /**
      * Reads {@code <defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>}.
      */
-    public void x(int xmlRes) {
+    public void setDefaultsAsync(int xmlRes) {
         try (XmlResourceParser parser = TyperProvider.ContextHolder.getGlobalContext().getResources().getXml(xmlRes)) {
             String tag = null, key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -51,7 +49,7 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Boolean> i() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(true);
     }
 

@@ -16,10 +16,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 
-import h1.g_2;
-import h1.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import ads.AdPaidValue;
-import h1.j_2;
 
 import app.billing.AdRevenueReporter;
 import app.billing.EdgeToEdgeActivity;
@@ -37,7 +38,7 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 	SwitchCompat notificationSwitch;
 	SettingsStore prefs;
 
-	private j_2 adView;
+	private AdView adView;
 
 	private boolean adRequested = false;
 
@@ -59,7 +60,7 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 	private void reportAdPaidEvent(AdPaidValue adValue) {
 		String adapterClassName = null;
 		if (adView.getResponseInfo() != null) {
-			adapterClassName = adView.getResponseInfo().a();
+			adapterClassName = adView.getResponseInfo().getMediationAdapterClassName();
 		}
 		AdRevenueReporter.report(this, adValue,
 				getString(R.string.admob_banner_id),
@@ -68,9 +69,9 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 
 	private void loadAd() {
 		adView.setAdUnitId(getString(R.string.admob_banner_id));
-		adView.setAdSize(h.m);
-		g_2 adRequest = new g_2.a_2().g();
-		adView.b(adRequest);
+		adView.setAdSize(AdSize.BANNER);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 	}
 
 	private void setupAdBanner() {
@@ -79,7 +80,7 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 		// For pro users the container is emptied and adView stays null, so loadAd and
 		// reportAdPaidEvent are never reached.
 		if (!prefs.isProUnlocked()) {
-			adView = new j_2(this);
+			adView = new AdView(this);
 			adContainer.addView(adView);
 
 			// The ad request waits until the container has been laid out.

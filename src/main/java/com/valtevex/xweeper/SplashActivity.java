@@ -10,15 +10,13 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import n1.b_2;
-import n1.c_2;
-
-import p5.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.billing.AdRevenueReporter;
 import app.billing.EdgeToEdgeActivity;
@@ -134,21 +132,21 @@ public class SplashActivity extends EdgeToEdgeActivity {
 
 		// The interstitial load waits for ads initialization and is skipped for pro users.
 		if (!prefs.isProUnlocked()) {
-			MobileAds.a(this, new c_2() {
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 				@Override
-				public void a(b_2 initializationStatus) {
+				public void onInitializationComplete(InitializationStatus initializationStatus) {
 					((JunkCleaner) getApplication()).loadInterstitialAd();
 				}
 			});
 		}
 
 		remoteConfig = FirebaseRemoteConfig.getInstance();
-		j_2 configSettings = new j_2.b_2()
-				.d(3600)
-				.c(); // 1 hour in seconds
-		remoteConfig.v(configSettings);
-		remoteConfig.x(R.xml.remote_config_defaults);
-		remoteConfig.i()
+		FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+				.setMinimumFetchIntervalInSeconds(3600)
+				.build(); // 1 hour in seconds
+		remoteConfig.setConfigSettingsAsync(configSettings);
+		remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+		remoteConfig.fetchAndActivate()
 				.addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 					@Override
 					public void onComplete(Task<Boolean> task) {

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView (not served): every load ends with no fill, so the
 // view stays empty (no child, no height) and no paid event is ever raised.
-package h1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 
 import ads.PaidEventListener;
 
-public class j_2 extends FrameLayout {
+public class AdView extends FrameLayout {
 
     private String adUnitId;
 
-    public j_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -20,10 +20,10 @@ public class j_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(h adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
-    public void b(g_2 request) {
+    public void loadAd(AdRequest request) {
         Log.i("MobileAds", "banner " + adUnitId + ": no fill");
     }
 
@@ -37,10 +37,10 @@ public class j_2 extends FrameLayout {
         return null;
     }
 
-    // Stand-in for ResponseInfo: a() is the mediation adapter's class name.
+    // Stand-in for ResponseInfo.
     public static class ResponseInfo {
 
-        public String a() {
+        public String getMediationAdapterClassName() {
             return null;
         }
     }
