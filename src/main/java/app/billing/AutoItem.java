@@ -13,14 +13,14 @@ public class AutoItem {
     public int iconRes;
     public String title;
     public int settingId;
-    public String prefKey;
+    public String summary;
 
-    public AutoItem(Activity a, String t, String pk, int icon, int pos) {
-        activity = a;
-        title = t;
-        prefKey = pk;
-        iconRes = icon;
-        settingId = pos;
+    public AutoItem(Activity activity, String title, String summary, int iconRes, int settingId) {
+        this.activity = activity;
+        this.title = title;
+        this.summary = summary;
+        this.iconRes = iconRes;
+        this.settingId = settingId;
         loadEnabled();
     }
 
@@ -28,8 +28,8 @@ public class AutoItem {
      * Used as the fallback passed to getToggle. Positions 4, 11, 12 and 13 start off, and every
      * other position starts on.
      */
-    public static boolean isSupportedSetting(int pos){
-        switch(pos){
+    public static boolean isOnByDefault(int settingId){
+        switch(settingId){
             case 4:
             case 11:
             case 12:
@@ -41,9 +41,9 @@ public class AutoItem {
     }
 
     public boolean loadEnabled(){
-        SettingsStore st = ((JunkCleaner) activity.getApplication()).getSettings();
+        SettingsStore settings = ((JunkCleaner) activity.getApplication()).getSettings();
         // Assigns and returns, so each call refreshes the field from the store.
-        return enabled = st.getToggle(settingId, isSupportedSetting(settingId));
+        return enabled = settings.getToggle(settingId, isOnByDefault(settingId));
     }
 
     public void setEnabled(boolean enabled){

@@ -136,7 +136,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
 	/**
 	 * The application object must be JunkCleaner.
 	 */
-	protected void attachToCleaner() {
+	protected void showInterstitialAd() {
 		((JunkCleaner)this.getApplication()).showInterstitialAd(this);
 	}
 }

@@ -142,7 +142,7 @@ public class PurchaseManager {
                             if (phase != null){
                                 long priceMicro = phase.a();
                                 String priceFormatted = phase.b();
-                                ((JunkCleaner) context).nativeAdConfig = skuDetails;
+                                ((JunkCleaner) context).premiumDetails = skuDetails;
                                 settings.updatePrices(priceMicro, phase.c());
                                 premiumLoaded = true;
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(reloadPricesAction));

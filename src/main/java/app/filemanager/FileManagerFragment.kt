@@ -266,7 +266,7 @@ class FileManagerFragment : ViewBindingFragment<FileManagerFragmentBinding>(),
                 // clipboard, so clearing it does not affect the running transfer.
                 transferFiles(clipboardLiveData.value!!)
             } else {
-                removeFilesInCurrentDirectory(clipboardLiveData.value!!)
+                moveFilesToCurrentDirectory(clipboardLiveData.value!!)
             }
             finishBottomToolbar()
             true
@@ -372,7 +372,7 @@ class FileManagerFragment : ViewBindingFragment<FileManagerFragmentBinding>(),
         }
     }
 
-    private fun removeFilesInCurrentDirectory(files: List<File>) {
+    private fun moveFilesToCurrentDirectory(files: List<File>) {
         filesLiveData.value?.lastOrNull()?.let {
             val currentDirectory = it.file
             // Moves clipboard files into the current directory. Files already in it are skipped,

@@ -11,7 +11,7 @@ import app.parcelling.ParcelableBase;
  * SettingsParcel.
  */
 public class ConnectionConfig extends ParcelableBase {
-    public static final Parcelable.Creator<ConnectionConfig> CREATOR = new CleanerSettingsCreator();
+    public static final Parcelable.Creator<ConnectionConfig> CREATOR = new ConnectionConfigCreator();
 
     private final int configId;
     private final boolean enabledFlag;
@@ -54,7 +54,7 @@ public class ConnectionConfig extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Field ids 1 to 5 must match CleanerSettingsCreator, the creator this class registers.
+        // Field ids 1 to 5 must match ConnectionConfigCreator, the creator this class registers.
         int header = ParcelWriter.beginHeader(parcel);
         ParcelWriter.writeInt(parcel, 1, getConfigId());
         ParcelWriter.writeBoolean(parcel, 2, isEnabledFlag());

@@ -50,7 +50,7 @@ public class PurchaseManagerTest {
     @Test
     public void purchasedPremiumIsRefusedWithoutAValidSignature() {
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        app.loadNativeAd(activity);
+        app.loadPurchaseManager(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         a_2.deliverPurchase(new Purchase("{\"productId\":\"" + PurchaseManager.premiumSkuId + "\"}", "c2lnbmF0dXJl",
@@ -66,7 +66,7 @@ public class PurchaseManagerTest {
         app.getSettings().setProUnlocked(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        app.loadNativeAd(activity);
+        app.loadPurchaseManager(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(app.getSettings().isProUnlocked());

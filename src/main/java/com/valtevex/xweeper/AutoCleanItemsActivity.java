@@ -60,7 +60,7 @@ public class AutoCleanItemsActivity extends EdgeToEdgeActivity {
                 e3.printStackTrace();
             }
         }
-        attachToCleaner();
+        showInterstitialAd();
     }
 
     @Override

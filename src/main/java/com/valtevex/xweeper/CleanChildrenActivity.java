@@ -150,7 +150,7 @@ public class CleanChildrenActivity extends EdgeToEdgeActivity {
                 }
             }
         });
-        attachToCleaner();
+        showInterstitialAd();
     }
 
     @Override

@@ -36,8 +36,8 @@ import com.valtevex.xweeper.libs.TyperProvider;
  * their text forms) and the ad state used across activities.
  */
 public class JunkCleaner extends MultiDexApplication {
-    public f_2 nativeAdConfig = null;
-    public PurchaseManager nativeAd = null;
+    public f_2 premiumDetails = null;
+    public PurchaseManager purchaseManager = null;
     public InterstitialAdUnit interstitialAd;
     /**
      * Raw lists whose elements callers cast; categories holds JunkCategory objects.
@@ -52,7 +52,7 @@ public class JunkCleaner extends MultiDexApplication {
     public String selectedSizeText = "";
     public long junkBytes = 0;
     public String junkSizeText = "";
-    private boolean nativeAdLoading = false;
+    private boolean purchaseManagerLoading = false;
     private long lastInterstitialTime = 0;
     private int adFailureCount = 0;
 
@@ -60,7 +60,7 @@ public class JunkCleaner extends MultiDexApplication {
     public static boolean initialized = false;
 
     private SettingsStore settings;
-    private AlarmScheduler repository;
+    private AlarmScheduler alarmScheduler;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -75,15 +75,15 @@ public class JunkCleaner extends MultiDexApplication {
     /**
      * Creates settings and the scheduler on first use if onCreate has not set them yet.
      */
-    public AlarmScheduler getRepository() {
+    public AlarmScheduler getAlarmScheduler() {
         if (settings == null) {
             this.settings = SettingsStore.getInstance(this);
         }
 
-        if (repository == null)
-            repository = new AlarmScheduler(this, settings);
+        if (alarmScheduler == null)
+            alarmScheduler = new AlarmScheduler(this, settings);
 
-        return repository;
+        return alarmScheduler;
     }
 
     public SettingsStore getSettings() {
@@ -94,22 +94,22 @@ public class JunkCleaner extends MultiDexApplication {
         return settings;
     }
 
-    public void loadNativeAd(Activity activity) {
+    public void loadPurchaseManager(Activity activity) {
         // PurchaseManager is created once. Later calls only rebind it to the given activity.
-        if (nativeAd == null) {
-            if (!nativeAdLoading) {
-                nativeAdLoading = true;
-                nativeAd = new PurchaseManager(activity, this);
-                nativeAdLoading = false;
+        if (purchaseManager == null) {
+            if (!purchaseManagerLoading) {
+                purchaseManagerLoading = true;
+                purchaseManager = new PurchaseManager(activity, this);
+                purchaseManagerLoading = false;
             }
         }
         else
-            nativeAd.setActivity(activity);
+            purchaseManager.setActivity(activity);
     }
 
-    public boolean isNativeAdLoaded() {
-        if (nativeAd != null)
-            return nativeAd.isPremiumLoaded();
+    public boolean isPremiumLoaded() {
+        if (purchaseManager != null)
+            return purchaseManager.isPremiumLoaded();
         else
             return false;
     }
@@ -163,9 +163,9 @@ public class JunkCleaner extends MultiDexApplication {
         }
     }
 
-    public void refreshNativeAd() {
-        if (nativeAd != null) {
-            nativeAd.launchPurchaseFlow(nativeAdConfig);
+    public void launchPremiumPurchase() {
+        if (purchaseManager != null) {
+            purchaseManager.launchPurchaseFlow(premiumDetails);
         }
     }
 
@@ -208,7 +208,7 @@ public class JunkCleaner extends MultiDexApplication {
         // ContextHolder.globalContext is set before the settings, auth and SDK initialisers run.
         TyperProvider.ContextHolder.setGlobalContext(this);
         settings = SettingsStore.getInstance(this);
-        repository = new AlarmScheduler(this, settings);
+        alarmScheduler = new AlarmScheduler(this, settings);
             AuthManager.init(this);
 
         SdkInitializer.init(this);

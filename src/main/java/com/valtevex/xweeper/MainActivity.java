@@ -176,7 +176,7 @@ public class MainActivity extends StoragePermissionActivity {
     }
 
     boolean isEnabled(int id) {
-        return prefs.getToggle(id, AutoItem.isSupportedSetting(id));
+        return prefs.getToggle(id, AutoItem.isOnByDefault(id));
     }
 
     static void add(ArrayList<JunkCategory> categories, JunkCategory category) {
@@ -223,7 +223,7 @@ public class MainActivity extends StoragePermissionActivity {
         else if (id == R.id.nav_premium)
             startActivity(new Intent(this, PremiumActivity.class));
         else if (id == R.id.nav_rate)
-            ViewUtils.showDialog(this, this);
+            ViewUtils.showRatingDialog(this, this);
         else if (id == R.id.nav_support)
             SupportMailer.sendSupportTicket(this, getString(R.string.support_email));
         drawer.closeDrawer(GravityCompat.START);

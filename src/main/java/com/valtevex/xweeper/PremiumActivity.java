@@ -43,8 +43,8 @@ public class PremiumActivity extends EdgeToEdgeActivity {
         // The purchase manager is bound to this screen, so its result toasts and the success sheet
         // show here.
         findViewById(R.id.button_premium_buy).setOnClickListener(v -> {
-            ((JunkCleaner) getApplication()).loadNativeAd(this);
-            ((JunkCleaner) getApplication()).refreshNativeAd();
+            ((JunkCleaner) getApplication()).loadPurchaseManager(this);
+            ((JunkCleaner) getApplication()).launchPremiumPurchase();
         });
         findViewById(R.id.button_premium_close).setOnClickListener(v -> close());
     }

@@ -16,7 +16,7 @@ public class ReceiverJunkClean extends BroadcastReceiver {
         boolean isJunkClean =  ((JunkCleaner) context.getApplicationContext()).getSettings().isJunkClean();
         if (isJunkClean) {
             if (NotificationUtils.isJunkAboveThreshold(context)) {
-                ((JunkCleaner) context.getApplicationContext()).getRepository().startCleanJob(context, 1);
+                ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().startCleanJob(context, 1);
             }
         }
 

@@ -13,8 +13,8 @@ public class ReceiverPeriodic extends BroadcastReceiver {
         // next one is set here.
         boolean hasPeriodicInterval =  ((JunkCleaner) context.getApplicationContext()).getSettings().hasPeriodicInterval();
         if (hasPeriodicInterval) {
-            ((JunkCleaner) context.getApplicationContext()).getRepository().startCleanJob(context, 2);
-            ((JunkCleaner) context.getApplicationContext()).getRepository().rescheduleCleanup();
+            ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().startCleanJob(context, 2);
+            ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().rescheduleCleanup();
         }
 
     }

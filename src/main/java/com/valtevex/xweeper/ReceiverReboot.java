@@ -14,15 +14,15 @@ public class ReceiverReboot extends BroadcastReceiver {
             // below be re-registered.
             boolean isRebootClean =  ((JunkCleaner) context.getApplicationContext()).getSettings().isRebootClean();
             if (isRebootClean) {
-                ((JunkCleaner) context.getApplicationContext()).getRepository().startCleanJob(context, 4);
+                ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().startCleanJob(context, 4);
             }
         } catch (Throwable ignored) {
         }
         // Rescheduling runs whether or not reboot clean is on.
         try {
-            ((JunkCleaner) context.getApplicationContext()).getRepository().rescheduleCleanup();
-            ((JunkCleaner) context.getApplicationContext()).getRepository().rescheduleJunkCheck();
-            ((JunkCleaner) context.getApplicationContext()).getRepository().rescheduleStorageCheck();
+            ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().rescheduleCleanup();
+            ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().rescheduleJunkCheck();
+            ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().rescheduleStorageCheck();
         } catch (Throwable ignored) {
         }
 

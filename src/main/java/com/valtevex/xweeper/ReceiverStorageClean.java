@@ -16,7 +16,7 @@ public class ReceiverStorageClean extends BroadcastReceiver {
         boolean isStorageClean =  ((JunkCleaner) context.getApplicationContext()).getSettings().isStorageClean();
         if (isStorageClean) {
             if (NotificationUtils.isStorageAboveThreshold(context)) {
-                ((JunkCleaner) context.getApplicationContext()).getRepository().startCleanJob(context, 3);
+                ((JunkCleaner) context.getApplicationContext()).getAlarmScheduler().startCleanJob(context, 3);
             }
         }
 

@@ -57,7 +57,7 @@ public class ScanPreferenceActivityFragment extends Fragment {
         /**
          * This is the callback handed to requestStoragePermission. It only opens the next screen.
          */
-        private void onAdDismissed() {
+        private void onStorageAccessGranted() {
             openNextScreen();
         }
 
@@ -66,7 +66,7 @@ public class ScanPreferenceActivityFragment extends Fragment {
          * click.
          */
         private void onScanButtonClick(View view) {
-            ((StoragePermissionActivity) requireActivity()).requestStoragePermission(this::onAdDismissed);
+            ((StoragePermissionActivity) requireActivity()).requestStoragePermission(this::onStorageAccessGranted);
         }
 
 

@@ -41,7 +41,7 @@ public class ScanPreferenceSettingsActivity extends EdgeToEdgeActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // If the view is not a RecyclerView, no list is loaded, but attachToCleaner still runs.
+        // If the view is not a RecyclerView, no list is loaded, but showInterstitialAd still runs.
         final View recyclerView = findViewById(R.id.rv_bs_list);
         if (recyclerView instanceof RecyclerView) {
             Context context = recyclerView.getContext();
@@ -53,7 +53,7 @@ public class ScanPreferenceSettingsActivity extends EdgeToEdgeActivity {
                 e.printStackTrace();
             }
         }
-        attachToCleaner();
+        showInterstitialAd();
     }
 
     @Override

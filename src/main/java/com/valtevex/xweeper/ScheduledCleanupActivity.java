@@ -235,7 +235,7 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
 
                 } else {
                     ((JunkCleaner) getApplication()).
-                            getRepository().applySchedule();
+                            getAlarmScheduler().applySchedule();
                     // Cleared so onStop does not apply the schedule a second time.
                     pendingActivation = false;
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.main_content_sc), R.string.scheduled_cleanup_activated, Snackbar.LENGTH_LONG);
@@ -270,7 +270,7 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
 
             }
         });
-        attachToCleaner();
+        showInterstitialAd();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
         // Applies the schedule on every stop until Activate has succeeded once.
         if (pendingActivation)
             ((JunkCleaner) getApplication()).
-                    getRepository().applySchedule();
+                    getAlarmScheduler().applySchedule();
         super.onStop();
     }
 

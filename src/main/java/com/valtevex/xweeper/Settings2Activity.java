@@ -188,7 +188,7 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 		});
 		// If the current language matches no code, the first name is shown.
 		languageText.setText(languageNames[indexOfCurrentLanguage(languageCodes)]);
-		attachToCleaner();
+		showInterstitialAd();
 		setupAdBanner();
 	}
 

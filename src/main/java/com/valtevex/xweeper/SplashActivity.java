@@ -39,14 +39,14 @@ public class SplashActivity extends EdgeToEdgeActivity {
 	String premiumSkuKey = "premium_sku";
 	String intervalLimitKey = "interstitial_app_open_limit";
 
-	// Leaves the splash once the native ad is loaded and the minimum time has passed, or after a timeout.
+	// Leaves the splash once the premium price is loaded and the minimum time has passed, or after a timeout.
 	Runnable pollRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (SplashActivity.this != null) {
-				// && binds before ||. The splash leaves once the native ad is loaded and more than
+				// && binds before ||. The splash leaves once the premium price is loaded and more than
 				// 3400 ms have passed, or unconditionally after 3000 * 1.5 = 4500 ms.
-				if (((JunkCleaner) getApplication()).isNativeAdLoaded()
+				if (((JunkCleaner) getApplication()).isPremiumLoaded()
 						&& (System.currentTimeMillis() - startTime > splashDuration + 400)
 						|| System.currentTimeMillis() - startTime > splashDuration * 1.5f) {
 					handler.removeCallbacks(pollRunnable);
@@ -153,7 +153,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
 						// changed stays false if the remote limit fails to parse, but both remote
 						// values are still stored below. The condition that follows reduces to
 						// "not loaded, or changed". A failed fetch therefore reloads only when no
-						// native ad is loaded.
+						// premium price is loaded.
 						boolean changed = false;
 						if (task.isSuccessful()) {
 							try {
@@ -164,8 +164,8 @@ public class SplashActivity extends EdgeToEdgeActivity {
 							prefs.setPremiumSku(remoteConfig.getString(premiumSkuKey));
 							prefs.setInterstitialAppOpenLimit(remoteConfig.getString(intervalLimitKey));
 						}
-						if (!((JunkCleaner) getApplication()).isNativeAdLoaded() || (((JunkCleaner) getApplication()).isNativeAdLoaded() && changed))
-							((JunkCleaner) getApplication()).loadNativeAd(SplashActivity.this);
+						if (!((JunkCleaner) getApplication()).isPremiumLoaded() || (((JunkCleaner) getApplication()).isPremiumLoaded() && changed))
+							((JunkCleaner) getApplication()).loadPurchaseManager(SplashActivity.this);
 					}
 				});
 		// The first poll runs 600 ms after creation.

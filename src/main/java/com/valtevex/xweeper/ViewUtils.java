@@ -196,7 +196,7 @@ public abstract class ViewUtils {
     }
   }
 
-  public static void showDialog(final Context context, final Activity activity) {
+  public static void showRatingDialog(final Context context, final Activity activity) {
     // Skipped for a missing or finishing activity so no dialog is attached to one that is going
     // away. The activity must be an AppCompatActivity or the cast throws.
     if (activity != null && !activity.isFinishing()) {

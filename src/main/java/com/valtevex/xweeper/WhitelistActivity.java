@@ -32,7 +32,7 @@ public class WhitelistActivity extends EdgeToEdgeActivity implements WhitelistFr
           .commitNow();
     }
 
-    attachToCleaner();
+    showInterstitialAd();
   }
 
   @Override

@@ -126,7 +126,7 @@ public class AlarmCleanTest {
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(limit);
         }
-        app.getRepository().applySchedule();
+        app.getAlarmScheduler().applySchedule();
 
         ServiceClean service = fire(ReceiverJunkClean.class, 1);
         assertCleaned(service, 1, big);
@@ -138,7 +138,7 @@ public class AlarmCleanTest {
         settings.setStorageClean(true);
         ShadowStatFs.registerStats(app.getFilesDir(), 100, 1, 1);
         File tmp = junk("old.tmp");
-        app.getRepository().applySchedule();
+        app.getAlarmScheduler().applySchedule();
 
         assertCleaned(fire(ReceiverStorageClean.class, 3), 3, tmp);
         assertTrue(settings.getRamCleared() >= 4096);
@@ -148,7 +148,7 @@ public class AlarmCleanTest {
     public void periodicAlarmCleansAndArmsTheNextOne() throws Exception {
         settings.setPeriodicInterval(1);
         File log = junk("daily.log");
-        app.getRepository().applySchedule();
+        app.getAlarmScheduler().applySchedule();
 
         assertCleaned(fire(ReceiverPeriodic.class, 2), 2, log);
         assertNotNull(armed(ReceiverPeriodic.class));
@@ -163,7 +163,7 @@ public class AlarmCleanTest {
         File thumbs = junk("thumbs.db");
         File dsStore = junk(".DS_Store");
         File tmp = junk("gone.tmp");
-        app.getRepository().applySchedule();
+        app.getAlarmScheduler().applySchedule();
 
         assertCleaned(fire(ReceiverPeriodic.class, 2), 2, tmp);
         waitFor(() -> !log.exists() || !thumbs.exists() || !dsStore.exists(), 500);
@@ -176,7 +176,7 @@ public class AlarmCleanTest {
     public void junkBelowTheLimitStartsNoClean() throws Exception {
         settings.setJunkClean(true);
         File log = junk("small.log");
-        app.getRepository().applySchedule();
+        app.getAlarmScheduler().applySchedule();
 
         assertNull(fire(ReceiverJunkClean.class, 1));
         assertTrue(log.exists());

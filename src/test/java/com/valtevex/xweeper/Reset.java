@@ -19,7 +19,7 @@ public final class Reset {
         set(SettingsStore.class, null, "instance");
         JunkCleaner app = (JunkCleaner) RuntimeEnvironment.getApplication();
         set(JunkCleaner.class, app, "settings");
-        set(JunkCleaner.class, app, "repository");
+        set(JunkCleaner.class, app, "alarmScheduler");
     }
 
     private static void set(Class<?> type, Object target, String name) throws Exception {

@@ -59,7 +59,7 @@ class FileManagerActivity : ViewBindingActivity<ActivityFileManagerBinding>() {
             fileBrowser = FileManagerFragment()
             supportFragmentManager.beginTransaction().add(R.id.container, fileBrowser!!).commit()
         }
-        attachToCleaner()
+        showInterstitialAd()
     }
 
     /**

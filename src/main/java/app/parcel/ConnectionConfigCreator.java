@@ -9,7 +9,7 @@ import app.parcelling.ParcelReader;
  * Reads the fields ConnectionConfig.writeToParcel writes. Unknown ids are skipped and missing ones
  * keep 0 or false.
  */
-public class CleanerSettingsCreator implements Parcelable.Creator<ConnectionConfig> {
+public class ConnectionConfigCreator implements Parcelable.Creator<ConnectionConfig> {
 
     @Override
     public ConnectionConfig createFromParcel(Parcel parcel) {
