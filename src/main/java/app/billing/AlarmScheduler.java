@@ -197,7 +197,7 @@ public class AlarmScheduler {
         Intent intent = new Intent("com.valtevex.xweeper.ServiceClean");
 				intent.setClass(context, ServiceClean.class);
         intent.putExtra("FROM_WHERE_EXTRA", Integer.toString(fromWhere));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // With startForegroundService the service must call startForeground shortly after
             // starting, or the system stops it. fromWhere travels as a string extra.
             context.startForegroundService(intent);

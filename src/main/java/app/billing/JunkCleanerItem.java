@@ -196,14 +196,14 @@ public class JunkCleanerItem {
                     // Cleaning runs on a background thread, so the snackbar appears before
                     // deletion finishes and shows the total captured when the dialog opened.
                     startCleaning(JunkCleanerItem.this);
-                    Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.notify_clean, JunkCleanerItem.this.name) + " [" + ViewUtils.formatFileSize(activity, totalSize) + "]", 0);
+                    Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.notify_clean, JunkCleanerItem.this.name) + " [" + ViewUtils.formatFileSize(activity, totalSize) + "]", Snackbar.LENGTH_LONG);
                     View view = snackbar.getView();
                     view.setBackgroundColor(activity.getResources().getColor(R.color.azure));
                     ((TextView) view.findViewById(com.valtevex.xweeper.R.id.snackbar_text)).setTextColor(activity.getResources().getColor(R.color.white));
                     snackbar.show();
                 }
 
-            }).setNegativeButton(17039360, null).create().show();
+            }).setNegativeButton(android.R.string.cancel, null).create().show();
         }
     }
 

@@ -174,8 +174,8 @@ public abstract class NotificationUtils {
      */
     public static Notification buildServiceNotification(Service service, String text) {
         Notification notification = null;
-        // 0x1a is SDK level 26, the first level with notification channels.
-        if (Build.VERSION.SDK_INT >= 0x1a) {
+        // O is the first level with notification channels.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(service, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.
                     getActivity(service, 0, intent, getPendingIntentFlags(0));
@@ -200,11 +200,11 @@ public abstract class NotificationUtils {
 
     // Adds FLAG_IMMUTABLE on API 23 and above
     public static int getPendingIntentFlags(int flags) {
-        if (Build.VERSION.SDK_INT >= 0x17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (flags == 0) {
-                flags |= 0x4000000;
+                flags |= PendingIntent.FLAG_IMMUTABLE;
             } else {
-                flags |= 0x4000000;
+                flags |= PendingIntent.FLAG_IMMUTABLE;
             }
         }
         return flags;
@@ -217,12 +217,12 @@ public abstract class NotificationUtils {
         if (stats.isNotifyClean()) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClass(context.getApplicationContext(), clazz);
-            intent.setFlags(0x20000000);
-            intent.addFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, getPendingIntentFlags(0));
             NotificationCompat.Builder builder;
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 0x1a) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Fetches the channel under the package name, the id buildServiceNotification
                 // creates, or creates it as that method does if it is not there yet, and
                 // registers it with its description set.

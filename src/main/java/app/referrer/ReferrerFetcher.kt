@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.RemoteException
 import app.crash.CrashGuard
 import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.valtevex.xweeper.libs.TyperProvider
 
@@ -53,15 +54,16 @@ object ReferrerFetcher {
         val callback: ReferrerCallback,
     ) : InstallReferrerStateListener {
 
-        override fun onInstallReferrerSetupFinished(p0: Int) {
+        override fun onInstallReferrerSetupFinished(responseCode: Int) {
             // Returns early when CrashGuard reports this listener as crashing.
             if (CrashGuard.isCrashing(this)) return
             try {
-                // Status 2 saves the flag without reading anything. Any status other than 0 or 2
-                // leaves the flag unset, so a later requestReferrer tries again.
-                if (p0 == 2) {
+                // FEATURE_NOT_SUPPORTED saves the flag without reading anything. Any status other
+                // than OK or FEATURE_NOT_SUPPORTED leaves the flag unset, so a later
+                // requestReferrer tries again.
+                if (responseCode == InstallReferrerResponse.FEATURE_NOT_SUPPORTED) {
                     saveUpdated()
-                } else if (p0 == 0) {
+                } else if (responseCode == InstallReferrerResponse.OK) {
                     val result = try {
                         client.installReferrer
                     } catch (e: RemoteException) {

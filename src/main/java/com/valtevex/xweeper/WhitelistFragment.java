@@ -49,21 +49,20 @@ public class WhitelistFragment extends Fragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    // 8758: directory chooser request, result 1: directory selected
+    // 8758: directory chooser request
     if (requestCode == 8758) {
-      if (resultCode == 1) {
+      if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
         // addToWhitelist returns false for a path already listed; the list is reloaded only after
         // a real addition.
         boolean isUniqueAdded = whitelistStore.addToWhitelist(data
-            .getStringExtra("selected_dir"));
+            .getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
         // Failures while reloading or showing the snackbar, for example after the fragment
         // detached, are swallowed.
         try {
           if (isUniqueAdded) {
             new LoadWhitelistTask().execute();
           } else {
-            // A duration of 0 equals Snackbar.LENGTH_LONG.
-            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLayout), R.string.exclude_list_duplicate, 0);
+            Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.constraintLayout), R.string.exclude_list_duplicate, Snackbar.LENGTH_LONG);
             View view = snackbar.getView();
             view.setBackgroundColor(getActivity().getResources().getColor(R.color.azure));
             TextView textViewSnackbar = view.findViewById(R.id.snackbar_text);
@@ -127,7 +126,7 @@ public class WhitelistFragment extends Fragment {
         }
         Intent intent = new Intent(getActivity(), DirectoryChooserActivity.class);
 
-        intent.putExtra("config", net.rdrei.android.dirchooser.DirectoryChooserConfig.builder()
+        intent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, net.rdrei.android.dirchooser.DirectoryChooserConfig.builder()
                 .newDirectoryName(getString(R.string.title_activity_dirchooser))
                 .allowReadOnlyDirectory(false)
                 .allowNewDirectoryNameModification(false)
