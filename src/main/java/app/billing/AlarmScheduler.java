@@ -24,9 +24,9 @@ public class AlarmScheduler {
     SettingsStore settings;
 
 
-    public AlarmScheduler(Context c, SettingsStore s) {
-        context = c;
-        settings = s;
+    public AlarmScheduler(Context context, SettingsStore settings) {
+        this.context = context;
+        this.settings = settings;
     }
 
     public static void scheduleJunkClean(@NonNull Context context) {

@@ -34,10 +34,10 @@ public class AutoItemAdapter extends RecyclerView.Adapter {
         public AutoItemViewHolder(View view) {
             super(view);
             rootView = view;
-            container = (LinearLayout) view.findViewById(R.id.ll_item);
-            icon = (ImageView) view.findViewById(R.id.im_list_icon);
-            title = (TextView) view.findViewById(R.id.tv_list_title);
-            toggle = (SwitchCompat) view.findViewById(R.id.sw_list_item);
+            container = view.findViewById(R.id.ll_item);
+            icon = view.findViewById(R.id.im_list_icon);
+            title = view.findViewById(R.id.tv_list_title);
+            toggle = view.findViewById(R.id.sw_list_item);
         }
     }
 

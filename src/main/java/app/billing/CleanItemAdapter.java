@@ -28,10 +28,10 @@ public class CleanItemAdapter extends RecyclerView.Adapter {
 
     private int selectedPosition = -1;
 
-    public CleanItemAdapter(Activity a, List i) {
-        this.activity = a;
-        this.items = i;
-        this.inflater = LayoutInflater.from(a);
+    public CleanItemAdapter(Activity activity, List items) {
+        this.activity = activity;
+        this.items = items;
+        this.inflater = LayoutInflater.from(activity);
     }
 
     public int getItemCount() {
@@ -100,10 +100,10 @@ public class CleanItemAdapter extends RecyclerView.Adapter {
         public CleanItemHolder(View v) {
             super(v);
             rootView = v;
-            row = (LinearLayout) v.findViewById(R.id.ll_item);
-            icon = (ImageView) v.findViewById(R.id.im_list_icon);
-            title = (TextView) v.findViewById(R.id.tv_list_title);
-            toggle = (SwitchCompat) v.findViewById(R.id.sw_list_item);
+            row = v.findViewById(R.id.ll_item);
+            icon = v.findViewById(R.id.im_list_icon);
+            title = v.findViewById(R.id.tv_list_title);
+            toggle = v.findViewById(R.id.sw_list_item);
         }
     }
 }

@@ -47,20 +47,20 @@ public class CleanItemSheet extends com.google.android.material.bottomsheet.Bott
      * An index of -1 means clearing does not call MainActivity.onCategoryCleared.
      */
     public static CleanItemSheet newInstance(int fragmentId) {
-        final CleanItemSheet f = new CleanItemSheet();
+        final CleanItemSheet fragment = new CleanItemSheet();
         Bundle args = new Bundle();
         args.putInt("fragment_type",fragmentId);
         args.putInt("index",-1);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
     public static CleanItemSheet newIndexedInstance(int fragmentId, int index) {
-        final CleanItemSheet f = new CleanItemSheet();
+        final CleanItemSheet fragment = new CleanItemSheet();
         Bundle args = new Bundle();
         args.putInt("fragment_type",fragmentId);
         args.putInt("index",index);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class CleanItemSheet extends com.google.android.material.bottomsheet.Bott
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
@@ -188,18 +188,18 @@ public class CleanItemSheet extends com.google.android.material.bottomsheet.Bott
                 BottomSheetBehavior.from(bottomSheetInternal)
                         .addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void onStateChanged(View view, int i) {
-                                if (i == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
+                            public void onStateChanged(View view, int newState) {
+                                if (newState == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
 
                             }
 
                             @Override
-                            public void onSlide(View view, float v) {
+                            public void onSlide(View view, float slideOffset) {
                                 // Slide callbacks can still arrive after the fragment is detached,
                                 // and this guard keeps them from touching the views.
                                 if (!isAdded())
                                     return;
-                                onSheetSlide(v);
+                                onSheetSlide(slideOffset);
                             }
                         });
             }
@@ -207,15 +207,15 @@ public class CleanItemSheet extends com.google.android.material.bottomsheet.Bott
 
         return rootView;
     }
-    private void onSheetSlide(float v) {
-        rotateIcon(v);
+    private void onSheetSlide(float slideOffset) {
+        rotateIcon(slideOffset);
     }
 
-    private void rotateIcon(float v) {
+    private void rotateIcon(float slideOffset) {
         // A NaN offset is skipped. Otherwise the rotation is offset × 360 degrees, so an offset of
         // 0.5 gives 180.
-        if (!isNaN(v))
-            iconView.setRotation(v * 360);
+        if (!isNaN(slideOffset))
+            iconView.setRotation(slideOffset * 360);
     }
 
     boolean isNaN(float x) {

@@ -39,8 +39,7 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.Botto
     Handler handler = new Handler();
 
     public static ClearAllSheet newInstance() {
-        final ClearAllSheet f = new ClearAllSheet();
-        return f;
+        return new ClearAllSheet();
     }
 
     @Override
@@ -49,8 +48,8 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.Botto
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
@@ -143,16 +142,16 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.Botto
                 BottomSheetBehavior.from(bottomSheetInternal)
                         .addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void onStateChanged(View view, int i) {
-                                if (i == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
+                            public void onStateChanged(View view, int newState) {
+                                if (newState == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
 
                             }
 
                             @Override
-                            public void onSlide(View view, float v) {
+                            public void onSlide(View view, float slideOffset) {
                                 if (!isAdded())
                                     return;
-                                onSheetSlide(v);
+                                onSheetSlide(slideOffset);
                             }
                         });
             }
@@ -161,14 +160,14 @@ public class ClearAllSheet extends com.google.android.material.bottomsheet.Botto
         return rootView;
     }
 
-    private void onSheetSlide(float v) {
-        rotateIcon(v);
+    private void onSheetSlide(float slideOffset) {
+        rotateIcon(slideOffset);
     }
 
-    private void rotateIcon(float v) {
+    private void rotateIcon(float slideOffset) {
         // A NaN offset is skipped. Otherwise an offset of 0.25 gives 90 degrees.
-        if (!isNaN(v))
-            iconView.setRotation(v * 360);
+        if (!isNaN(slideOffset))
+            iconView.setRotation(slideOffset * 360);
     }
 
     boolean isNaN(float x) {

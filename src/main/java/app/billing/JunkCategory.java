@@ -79,12 +79,11 @@ public class JunkCategory {
         }
     };
 	
-	public JunkCategory (Activity activity, int categoryId, int item, int icon, int itemCount, long totalSize, List entries, int summaryRes) {
-		new ArrayList<>();
+	public JunkCategory (Activity activity, int categoryId, int titleRes, int iconRes, int itemCount, long totalSize, List entries, int summaryRes) {
         this.activity = activity;
 		this.categoryId = categoryId;
-		this.titleRes = item;
-		this.iconRes = icon;
+		this.titleRes = titleRes;
+		this.iconRes = iconRes;
 		this.itemCount = itemCount;
 		this.totalSize = totalSize;
 		this.entries = entries;
@@ -97,26 +96,25 @@ public class JunkCategory {
 	 * swallowed. The counters are zeroed even when a clean fails partway, so the card shows as
 	 * empty either way.
 	 */
-	public void cleanAndNotify(final Activity dumpster) {
-		final Activity mainActv = dumpster;
+	public void cleanAndNotify(final Activity activity) {
 		
 		try {		
 				for (JunkCleanerItem item : (List<JunkCleanerItem>) this.entries) {
 					item.cleanSelectedSilently();
 				}
-				if (mainActv != null) {
+				if (activity != null) {
 					// The application context must be a JunkCleaner, and the activity's layout
 					// must contain main_content_cl. A failure in either only skips the notice,
 					// because the catch below absorbs it.
-					SettingsStore mSettings = ((JunkCleaner)mainActv.getApplicationContext()).getSettings();	
+					SettingsStore mSettings = ((JunkCleaner)activity.getApplicationContext()).getSettings();	
 					long ts = System.currentTimeMillis();
 					mSettings.setLastCleaned(categoryId, ts);
 					Snackbar snackbar = Snackbar
-				 	.make(mainActv.findViewById(R.id.main_content_cl), mainActv.getString(R.string.notify_clean, mainActv.getString(this.titleRes))+" ["+ViewUtils.formatFileSize(mainActv, totalSize)+"]", Snackbar.LENGTH_LONG);
+				 	.make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.notify_clean, activity.getString(this.titleRes))+" ["+ViewUtils.formatFileSize(activity, totalSize)+"]", Snackbar.LENGTH_LONG);
 					View sv = snackbar.getView();
-					sv.setBackgroundColor(mainActv.getResources().getColor(R.color.azure));
-					TextView text = (TextView) sv.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
-					text.setTextColor(mainActv.getResources().getColor(R.color.white));
+					sv.setBackgroundColor(activity.getResources().getColor(R.color.azure));
+					TextView text = sv.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
+					text.setTextColor(activity.getResources().getColor(R.color.white));
 					snackbar.show(); 
 				}
 		}
@@ -158,20 +156,20 @@ public class JunkCategory {
 	 * Passing true only asks for confirmation. Passing false cleans now with onCleanClicked and
 	 * shows a snackbar.
 	 */
-	public void clean(Activity dumpster, boolean showConfirmDialog) {
-		if (showConfirmDialog) showConfirmDialog(dumpster);
-		else cleanWithSnackbar(dumpster);
+	public void clean(Activity activity, boolean showConfirmDialog) {
+		if (showConfirmDialog) showConfirmDialog(activity);
+		else cleanWithSnackbar(activity);
 	}
 	
-	public void cleanSilently(Activity dumpster) {
-		cleanEntries(dumpster);	
+	public void cleanSilently(Activity activity) {
+		cleanEntries(activity);	
 	}
 	
-	private void cleanWithSnackbar(Activity dumpster) {
+	private void cleanWithSnackbar(Activity activity) {
 		
         try {
 			for (JunkCleanerItem item : (List<JunkCleanerItem>) this.entries) {
-				item.onCleanClicked(dumpster, false);
+				item.onCleanClicked(activity, false);
 			}
 			try {
                	// filesChanged is set on success and again in the catch, so the main screen
@@ -179,16 +177,16 @@ public class JunkCategory {
                	MainActivity.filesChanged = true;
             }
             catch (Exception r) {}					
-			if (dumpster != null) {
-				SettingsStore mSettings = ((JunkCleaner)dumpster.getApplicationContext()).getSettings();	
+			if (activity != null) {
+				SettingsStore mSettings = ((JunkCleaner)activity.getApplicationContext()).getSettings();	
 				long ts = System.currentTimeMillis();
 				mSettings.setLastCleaned(categoryId, ts);
 				Snackbar snackbar = Snackbar 
-                        .make(dumpster.findViewById(R.id.main_content_cl), dumpster.getString(R.string.notify_clean, dumpster.getString(this.titleRes))+" ["+ViewUtils.formatFileSize(dumpster, totalSize)+"]", Snackbar.LENGTH_LONG);
+                        .make(activity.findViewById(R.id.main_content_cl), activity.getString(R.string.notify_clean, activity.getString(this.titleRes))+" ["+ViewUtils.formatFileSize(activity, totalSize)+"]", Snackbar.LENGTH_LONG);
 				View sv = snackbar.getView();
-				sv.setBackgroundColor(dumpster.getResources().getColor(R.color.azure));
-				TextView text = (TextView) sv.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
-				text.setTextColor(dumpster.getResources().getColor(R.color.white));
+				sv.setBackgroundColor(activity.getResources().getColor(R.color.azure));
+				TextView text = sv.findViewById(com.valtevex.xweeper.R.id.snackbar_text);
+				text.setTextColor(activity.getResources().getColor(R.color.white));
 				snackbar.show(); 
 			}
 		}
@@ -204,16 +202,16 @@ public class JunkCategory {
 	}
 
 	/**
-	 * No UI. If dumpster is null, the items are still cleaned, but the NullPointerException when
+	 * No UI. If activity is null, the items are still cleaned, but the NullPointerException when
 	 * reading settings is caught, so no last-cleaned time is stored.
 	 */
-	private void cleanEntries (Activity dumpster) {
+	private void cleanEntries (Activity activity) {
 		
         try {
 			for (JunkCleanerItem item : (List<JunkCleanerItem>) this.entries) {
-				item.onCleanClicked(dumpster, false);
+				item.onCleanClicked(activity, false);
 			}
-			SettingsStore mSettings = ((JunkCleaner)dumpster.getApplicationContext()).getSettings();	
+			SettingsStore mSettings = ((JunkCleaner)activity.getApplicationContext()).getSettings();	
 			long ts = System.currentTimeMillis();
 			mSettings.setLastCleaned(categoryId, ts);
 		}
@@ -242,8 +240,8 @@ public class JunkCategory {
 			actv = (Activity)context;
 		}
 		catch (Throwable r) {}
-		for (int a = 0; a < paths.length; a++) {
-			String[] pathArr = paths[a].split("##");
+		for (int i = 0; i < paths.length; i++) {
+			String[] pathArr = paths[i].split("##");
 			List<String> pathEntries = new ArrayList<String>();	
 			pathEntries = collectFiles(data, new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+pathArr[1]), pathEntries, true);
 			long dirSize = measureSize(data, new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+pathArr[1]), 0);
@@ -439,7 +437,7 @@ public class JunkCategory {
 		
 		List<String> files = new ArrayList<String>();
 		files = collectEmptyDirs(data, Environment.getExternalStorageDirectory().getAbsolutePath(), files);
-		for (String pathEntry:(List<String>) files) {
+		for (String pathEntry : files) {
 			try {
 				tmpJunkSize += new File(pathEntry).length();
 			}
@@ -467,7 +465,7 @@ public class JunkCategory {
 		files = collectMatchingFiles(data, Environment.getExternalStorageDirectory().getAbsolutePath(), fileGroup, files);
 		if (files != null) {
 			if (files.size() > 0) {
-				for (String pathEntry:(List<String>) files) {
+				for (String pathEntry : files) {
 					// A matched folder is listed before its contents, so only files add to the size.
 					if (!new File(pathEntry).isDirectory()) tmpJunkSize += measureSize(data, new File(pathEntry), 0);
 				}
@@ -503,7 +501,7 @@ public class JunkCategory {
 				actv = (Activity)context;
 			}
 			catch (Throwable r) {}
-			for (String pathEntry:(List<String>) files) {
+			for (String pathEntry : files) {
 				long fileSize = measureSize(data, new File(pathEntry), 0);
 				List<String> fileList = new ArrayList<String>();
 				fileList.add(pathEntry);
@@ -561,7 +559,7 @@ public class JunkCategory {
 				// not installed
 				return false;
 			}
-			if ((long)installedVC>=pi.versionCode)
+			if (installedVC>=pi.versionCode)
 				return true;
 			else
 				return false;
@@ -584,7 +582,6 @@ public class JunkCategory {
 			actv = (Activity)context;
 		}
 		catch (Throwable r) {}
-		context.getPackageManager();
 		try {
 			List<String> files = new ArrayList<String>();
 			File wFile = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/Media/WhatsApp Images/");
@@ -634,7 +631,6 @@ public class JunkCategory {
 			actv = (Activity)context;
 		}
 		catch (Throwable r) {}
-		context.getPackageManager();
 		try {
 			List<String> files = new ArrayList<String>();
 			File wFile = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/Media/WhatsApp Images/Sent/");
@@ -714,14 +710,14 @@ public class JunkCategory {
 				
 				//exception cases
 				if (pi.packageName.equals("com.whatsapp")) {
-					String magicPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/.Shared/";
-					long magicSize = measureSize(data, new File(magicPath), 0);
-					if (magicSize > 0) {
-						appJunkSize3 += magicSize;
+					String sharedPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/.Shared/";
+					long sharedSize = measureSize(data, new File(sharedPath), 0);
+					if (sharedSize > 0) {
+						appJunkSize3 += sharedSize;
 						List<String> shared = new ArrayList<String>();
-						shared = collectFiles(data, new File(magicPath), shared, false);
+						shared = collectFiles(data, new File(sharedPath), shared, false);
        	                item_entries.addAll(shared);
-       	                itemCount += countFiles(data, magicPath, 0);
+       	                itemCount += countFiles(data, sharedPath, 0);
 					}
 				}
 				// skip implausibly large caches (over 4 GiB)

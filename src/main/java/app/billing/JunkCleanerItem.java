@@ -28,14 +28,14 @@ public class JunkCleanerItem {
      * cast to int, so sizes differing by over 2 GiB still compare correctly.
      */
     private static final Comparator sizeComparator = new Comparator() {
-        public int compare(Object obj, Object obj2) {
-            File file = new File((String) obj);
-            File file2 = new File((String) obj2);
-            long length = file.length() - file2.length();
-            if (length == 0) {
+        public int compare(Object first, Object second) {
+            File firstFile = new File((String) first);
+            File secondFile = new File((String) second);
+            long difference = firstFile.length() - secondFile.length();
+            if (difference == 0) {
                 return 0;
             }
-            return length > 0 ? -1 : 1;
+            return difference > 0 ? -1 : 1;
         }
     };
     public Activity activity;
@@ -69,8 +69,7 @@ public class JunkCleanerItem {
             }
         }
         this.paths = paths;
-        List pathList = this.paths;
-        if (pathList != null && !pathList.isEmpty()) {
+        if (this.paths != null && !this.paths.isEmpty()) {
             Collections.sort(this.paths, sizeComparator);
             // After sorting, selected[i] flags paths[i], all true at first. It stays null when
             // paths is null or empty.
@@ -212,10 +211,10 @@ public class JunkCleanerItem {
             if (this.stats != null) {
                 // Every visited entry is recorded, including each directory's own length, before
                 // the existence check; a missing file adds 0.
-                float f = file.length();
+                float length = file.length();
                 // sizes above about 4 GiB are not counted
-                if (f <= 4.2949673E09F) {
-                    this.stats.addRamCleared(f);
+                if (length <= 4.2949673E09F) {
+                    this.stats.addRamCleared(length);
                 }
             }
         } catch (Throwable th) {
@@ -227,8 +226,8 @@ public class JunkCleanerItem {
                         // If listFiles returns null, the loop throws, the catch swallows it and
                         // the directory itself is left in place.
                         File[] listFiles = file.listFiles();
-                        for (File file2 : listFiles) {
-                            deleteRecursively(file2);
+                        for (File child : listFiles) {
+                            deleteRecursively(child);
                         }
                     }
                     // Children go first because File.delete fails on a non-empty directory.

@@ -66,9 +66,9 @@ public class LowRatingDialog extends BottomSheetDialogFragment {
         rating = getArguments().getInt("rating");
 
         contentView = inflater.inflate(R.layout.bs_rate_low, container, false);
-        submitButton = (TextView) contentView.findViewById(R.id.button_bs_submit);
-        dismissButton = (TextView) contentView.findViewById(R.id.button_bs_dismiss);
-        reasonGroup = (RadioGroup) contentView.findViewById(R.id.rg_rate_low);
+        submitButton = contentView.findViewById(R.id.button_bs_submit);
+        dismissButton = contentView.findViewById(R.id.button_bs_dismiss);
+        reasonGroup = contentView.findViewById(R.id.rg_rate_low);
         analytics = FirebaseAnalytics.getInstance(getActivity());
         settings = ((JunkCleaner) getActivity().getApplication()).getSettings();
 

@@ -43,11 +43,9 @@ public abstract class NotificationUtils {
 
             //Internal storage
             File sdCard = new File(context.getFilesDir().getAbsoluteFile().toString());
-            sdCard.getFreeSpace();
-            ViewUtils.roundSizeUp(sdCard.getTotalSpace());
-            StatFs stats2 = new StatFs(sdCard.getPath());
-            long bytesAvailable = stats2.getAvailableBytes();
-            long capacity = ViewUtils.roundSizeUp(stats2.getTotalBytes());
+            StatFs statFs = new StatFs(sdCard.getPath());
+            long bytesAvailable = statFs.getAvailableBytes();
+            long capacity = ViewUtils.roundSizeUp(statFs.getTotalBytes());
 
             // The used percentage is truncated, not rounded. Capacity 64 GB with 16 GB available
             // gives 48/64 = 75, which meets a threshold of 75, but 74.9 would count as 74. If
@@ -59,11 +57,9 @@ public abstract class NotificationUtils {
 
             //External
             sdCard = new File(context.getExternalFilesDir(null).toString());
-            sdCard.getFreeSpace();
-            ViewUtils.roundSizeUp(sdCard.getTotalSpace());
-            stats2 = new StatFs(sdCard.getPath());
-            bytesAvailable = stats2.getAvailableBytes();
-            capacity = ViewUtils.roundSizeUp(stats2.getTotalBytes());
+            statFs = new StatFs(sdCard.getPath());
+            bytesAvailable = statFs.getAvailableBytes();
+            capacity = ViewUtils.roundSizeUp(statFs.getTotalBytes());
             // External storage gets the same truncated comparison against the same threshold.
             return percentThreshold <= (int) (((float) (capacity - bytesAvailable) / capacity) * 100);
         } catch (Throwable e) {
@@ -78,11 +74,11 @@ public abstract class NotificationUtils {
      */
     public static boolean isJunkAboveThreshold(Context context) {
         SettingsStore stats = ((JunkCleaner) context.getApplicationContext()).getSettings();
-        long num = Long
+        long junkLevel = Long
                 .parseLong(context.getResources().getStringArray(com.valtevex.xweeper.R.array.junk_percentage_values)[stats.getJunkCleanLevel()]);
         // The array entry is scaled by 8,000,000 before comparing with the summed sizes. An entry
         // of 50 gives a limit of 400,000,000.
-        long totalJunk = num * 8000000L;
+        long junkLimit = junkLevel * 8000000L;
         long totalSize = 0;
         JunkCategory junkCategory;
         // A category adds to the total only when its toggle is on and the finder returns a
@@ -165,7 +161,7 @@ public abstract class NotificationUtils {
 
         // Reaching the limit exactly counts as above it. With every category off the total stays
         // 0, which only meets a limit of 0.
-        return totalSize >= totalJunk;
+        return totalSize >= junkLimit;
     }
 
     /**
@@ -240,13 +236,13 @@ public abstract class NotificationUtils {
             bigTextStyle.bigText(text);
             builder.setSmallIcon(com.valtevex.xweeper.R.drawable.ic_notif).setContentTitle(title).setContentText(text)
                     .setLargeIcon(bitmap).setStyle(bigTextStyle).setContentIntent(pendingIntent);
-            Notification notifcation = builder.build();
+            Notification notification = builder.build();
             // Plain assignment replaces every flag the builder set, leaving only auto-cancel, so a
             // tap dismisses the notification.
-            notifcation.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             // Posting again with the same notificationID replaces the earlier notification instead
             // of adding another.
-            notificationManager.notify(notificationID, notifcation);
+            notificationManager.notify(notificationID, notification);
         }
     }
 

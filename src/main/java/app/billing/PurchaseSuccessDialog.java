@@ -64,7 +64,7 @@ public class PurchaseSuccessDialog extends BottomSheetDialogFragment {
 
         contentView = inflater.inflate(R.layout.bs_purchase_success, container, false);
         activity = getActivity();
-        okButton = (TextView) contentView.findViewById(R.id.button_bs_submit);
+        okButton = contentView.findViewById(R.id.button_bs_submit);
         settings = ((JunkCleaner) getActivity().getApplication()).getSettings();
 
         okButton.setOnClickListener(new View.OnClickListener() {

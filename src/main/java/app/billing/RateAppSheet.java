@@ -26,10 +26,10 @@ public class RateAppSheet extends com.google.android.material.bottomsheet.Bottom
     SettingsStore settings;
 
     public static RateAppSheet newInstance() {
-        final RateAppSheet f = new RateAppSheet();
+        final RateAppSheet fragment = new RateAppSheet();
         Bundle args = new Bundle();
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Override
     public int getTheme() {
@@ -37,8 +37,8 @@ public class RateAppSheet extends com.google.android.material.bottomsheet.Bottom
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
@@ -87,13 +87,13 @@ public class RateAppSheet extends com.google.android.material.bottomsheet.Bottom
                 BottomSheetBehavior.from(bottomSheetInternal)
                         .addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                             @Override
-                            public void onStateChanged(View view, int i) {
-                                if (i == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
+                            public void onStateChanged(View view, int newState) {
+                                if (newState == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss();
 
                             }
 
                             @Override
-                            public void onSlide(View view, float v) {
+                            public void onSlide(View view, float slideOffset) {
 
                             }
                         });

@@ -139,13 +139,13 @@ public class RatingDialog extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         contentView = inflater.inflate(R.layout.bs_rate_internal, container, false);
-        star1 = (ImageView) contentView.findViewById(R.id.rate_icon_1);
-        star2 = (ImageView) contentView.findViewById(R.id.rate_icon_2);
-        star3 = (ImageView) contentView.findViewById(R.id.rate_icon_3);
-        star4 = (ImageView) contentView.findViewById(R.id.rate_icon_4);
-        star5 = (ImageView) contentView.findViewById(R.id.rate_icon_5);
-        submitButton = (TextView) contentView.findViewById(R.id.button_bs_submit);
-        dismissButton = (TextView) contentView.findViewById(R.id.button_bs_dismiss);
+        star1 = contentView.findViewById(R.id.rate_icon_1);
+        star2 = contentView.findViewById(R.id.rate_icon_2);
+        star3 = contentView.findViewById(R.id.rate_icon_3);
+        star4 = contentView.findViewById(R.id.rate_icon_4);
+        star5 = contentView.findViewById(R.id.rate_icon_5);
+        submitButton = contentView.findViewById(R.id.button_bs_submit);
+        dismissButton = contentView.findViewById(R.id.button_bs_dismiss);
 
         star1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -121,11 +121,11 @@ public class SelectableFileAdapter extends RecyclerView.Adapter {
                     // The whole image is decoded before being scaled to 64 by 64. decodeFile
                     // returns null for data it cannot decode, and the catch below then shows the
                     // file icon.
-                    Bitmap ThumbImage = Objects.requireNonNull(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), 64, 64));
-                    RoundedBitmapDrawable bit = RoundedBitmapDrawableFactory.create(activity.getResources(), ThumbImage);
+                    Bitmap thumbImage = Objects.requireNonNull(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), 64, 64));
+                    RoundedBitmapDrawable roundedThumb = RoundedBitmapDrawableFactory.create(activity.getResources(), thumbImage);
                     // Radius is in pixels.
-                    bit.setCornerRadius(8);
-                    h.icon.setImageDrawable(bit);
+                    roundedThumb.setCornerRadius(8);
+                    h.icon.setImageDrawable(roundedThumb);
                 } catch (Exception e) {
                     h.icon.setImageResource(R.drawable.ic_list_item_file);
                 } catch (Error e) {
@@ -200,10 +200,10 @@ public class SelectableFileAdapter extends RecyclerView.Adapter {
         public FileViewHolder(View v){
             super(v);
             root = v;
-            checkBox = (CheckBox)v.findViewById(R.id.cb_item_selected);
-            icon = (ImageView)v.findViewById(R.id.tv_list_icon);
-            summary = (TextView)v.findViewById(R.id.tv_list_summary);
-            size = (TextView)v.findViewById(R.id.tv_list_size);
+            checkBox = v.findViewById(R.id.cb_item_selected);
+            icon = v.findViewById(R.id.tv_list_icon);
+            summary = v.findViewById(R.id.tv_list_summary);
+            size = v.findViewById(R.id.tv_list_size);
         }
 
     }

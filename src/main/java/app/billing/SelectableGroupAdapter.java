@@ -42,10 +42,10 @@ public class SelectableGroupAdapter extends RecyclerView.Adapter {
             // Removing through the iterator avoids ConcurrentModificationException. This changes
             // the list passed to the constructor itself.
             for (Iterator<JunkCleanerItem> iter = items.iterator(); iter.hasNext(); ) {
-                JunkCleanerItem a = iter.next();
-                if(a.enabled) {
+                JunkCleanerItem item = iter.next();
+                if(item.enabled) {
                     // Each enabled group is cleaned, then dropped from the list.
-                    a.onCleanClicked(activity, false);
+                    item.onCleanClicked(activity, false);
                     iter.remove();
                 }
             }
@@ -105,12 +105,12 @@ public class SelectableGroupAdapter extends RecyclerView.Adapter {
 
         //SETTING GROUP INFO TO VIEW
         h.group = (JunkCleanerItem)items.get(position);
-        String a = ViewUtils.formatFileSize(activity, h.group.totalSize);
+        String summary = ViewUtils.formatFileSize(activity, h.group.totalSize);
         // count is passed twice: once to pick the plural form and once to fill the placeholder.
-        a = a + "     |     " + activity.getResources().getQuantityString(R.plurals.xx_items, h.group.count, h.group.count);
+        summary = summary + "     |     " + activity.getResources().getQuantityString(R.plurals.xx_items, h.group.count, h.group.count);
 
         h.title.setText(h.group.name);
-        h.summary.setText(a);
+        h.summary.setText(summary);
         // With no group icon, the ImageView shows the layout's placeholder shape again.
         if(h.group.icon != null) {
             h.icon.setImageDrawable(h.group.icon);
@@ -176,12 +176,12 @@ public class SelectableGroupAdapter extends RecyclerView.Adapter {
 
         public GroupViewHolder(View v){
             super(v);
-            checkBox = (CheckBox)v.findViewById(R.id.cb_item_selected);
+            checkBox = v.findViewById(R.id.cb_item_selected);
             // The click target is the ll_list_item view, not the whole row.
             root = v.findViewById(R.id.ll_list_item);
-            icon = (ImageView)v.findViewById(R.id.tv_list_icon);
-            title = (TextView)v.findViewById(R.id.tv_list_title);
-            summary = (TextView)v.findViewById(R.id.tv_list_summary);
+            icon = v.findViewById(R.id.tv_list_icon);
+            title = v.findViewById(R.id.tv_list_title);
+            summary = v.findViewById(R.id.tv_list_summary);
         }
 
     }

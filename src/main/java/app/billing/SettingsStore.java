@@ -19,8 +19,8 @@ public class SettingsStore {
     /**
      * Boxed constants. They are unboxed when passed to getBoolean as defaults.
      */
-    public final static Boolean FALSE_VALUE = 1 == 0;
-    public final static Boolean TRUE_VALUE = 1 == 1;
+    public final static Boolean FALSE_VALUE = false;
+    public final static Boolean TRUE_VALUE = true;
 
     private static SettingsStore instance = null;
     private static SharedPreferences prefs = null;
@@ -142,9 +142,9 @@ public class SettingsStore {
     public boolean isRecentlyCleaned(int code) {
         // Stamps are stored per code. Example: cleaned at t, queried at t+300000 is still recent,
         // at t+300001 it is not. An absent or zero stamp is never recent.
-        long ts_now = System.currentTimeMillis();
-        long ts_last = prefs.getLong("KEY_LAST_CLEANED_PTRYCHIX_" + code, 0);
-        return ts_last > 0 && (ts_now - ts_last) <= 300000;
+        long now = System.currentTimeMillis();
+        long lastCleaned = prefs.getLong("KEY_LAST_CLEANED_PTRYCHIX_" + code, 0);
+        return lastCleaned > 0 && (now - lastCleaned) <= 300000;
     }
 
     // milliseconds
@@ -160,10 +160,10 @@ public class SettingsStore {
      */
     public List getWhitelist() {
         List whitelist = new ArrayList();
-        String[] fruits = prefs.getString("KEY_WHITELIST_PREFIXFUF_", "").split(":#");
-        for (String str : fruits) {
-            if (str != null && str.length() > 1) {
-                whitelist.add(str);
+        String[] entries = prefs.getString("KEY_WHITELIST_PREFIXFUF_", "").split(":#");
+        for (String entry : entries) {
+            if (entry != null && entry.length() > 1) {
+                whitelist.add(entry);
             }
         }
 
@@ -478,43 +478,43 @@ public class SettingsStore {
         return prefs.getInt("KEY_JUNK_CLEAN_LEVEL53fd", 2);
     }
 
-    public boolean getToggle(int MENU_ITEM, boolean defaultVal) {
-        return readToggle(MENU_ITEM, defaultVal);
+    public boolean getToggle(int menuItem, boolean defaultVal) {
+        return readToggle(menuItem, defaultVal);
     }
 
     /**
      * Each menu item gets its own key: the prefix followed by the item number.
      */
-    private boolean readToggle(int MENU_ITEM, boolean defaultVal) {
-        return prefs.getBoolean("KEY_SETTINGS_PREFIXUYUF_" + MENU_ITEM, defaultVal);
+    private boolean readToggle(int menuItem, boolean defaultVal) {
+        return prefs.getBoolean("KEY_SETTINGS_PREFIXUYUF_" + menuItem, defaultVal);
     }
 
-    public void setToggle(int MENU_ITEM, boolean toggleValue) {
+    public void setToggle(int menuItem, boolean toggleValue) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // group items also switch their member items
-        if(MENU_ITEM == 6) {
+        if(menuItem == 6) {
             prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_7", toggleValue);
             prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_8", toggleValue);
             prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_9", toggleValue);
             prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_10", toggleValue);
-        } else if (MENU_ITEM == 11) {
+        } else if (menuItem == 11) {
             prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_12", toggleValue);
             prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_13", toggleValue);
         }
-        prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_" + MENU_ITEM, toggleValue);
+        prefsEditor.putBoolean("KEY_SETTINGS_PREFIXUYUF_" + menuItem, toggleValue);
 
         prefsEditor.apply();
     }
 
-    public void updatePrices(double originalPrice, String currencyCode) {
+    public void updatePrices(double priceMicros, String currencyCode) {
         // The input is in micro-units. Example: 11990000 gives 11.99, shown as sale 12.0 and
         // original 11.99 / ~0.6 = 19.98, shown as 20.0. Each is stored as currency code, a space,
         // then the double's toString.
-        double salePrice = originalPrice / 1000000;
-        double originalPrice10 = SettingsStore.roundToHalf((salePrice / 0.6000000238418579));
-        double salePrice10 = SettingsStore.roundToHalf(salePrice);
-        this.setOriginalPrice(currencyCode + " " + originalPrice10);
-        this.setSalePrice(currencyCode + " " + salePrice10);
+        double salePrice = priceMicros / 1000000;
+        double roundedOriginalPrice = SettingsStore.roundToHalf((salePrice / 0.6000000238418579));
+        double roundedSalePrice = SettingsStore.roundToHalf(salePrice);
+        this.setOriginalPrice(currencyCode + " " + roundedOriginalPrice);
+        this.setSalePrice(currencyCode + " " + roundedSalePrice);
     }
 
     public String getSalePrice() {

@@ -59,8 +59,8 @@ public abstract class SupportMailer {
             writer.write(line);
             writer.write(newLine);
             writer.flush();
-        } catch (Exception ignored) {
-            reportError(ignored);
+        } catch (Exception e) {
+            reportError(e);
         } finally {
             try {
                 if (writer != null) {
@@ -80,9 +80,9 @@ public abstract class SupportMailer {
         emailIntent.setType("vnd.android.cursor.dir/email");
         List<ResolveInfo> listSend = pm.queryIntentActivities(emailIntent, 0);
 
-        Intent emailtoIntent = new Intent(Intent.ACTION_SENDTO);
-        emailtoIntent.setData(Uri.parse("mailto:t@gmail.com?subject=t"));
-        List<ResolveInfo> listSendTo = pm.queryIntentActivities(emailtoIntent, 0);
+        Intent emailToIntent = new Intent(Intent.ACTION_SENDTO);
+        emailToIntent.setData(Uri.parse("mailto:t@gmail.com?subject=t"));
+        List<ResolveInfo> listSendTo = pm.queryIntentActivities(emailToIntent, 0);
 
         List<ResolveInfo> result = new ArrayList<>();
 
@@ -101,19 +101,19 @@ public abstract class SupportMailer {
     }
 
     public static Uri getAttachmentUri(@NonNull Context context, @NonNull String file) {
-        Uri file_uri = null;
+        Uri fileUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                file_uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(file));
+                fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        if (file_uri == null) {
-            file_uri = Uri.fromFile(new File(file));
+        if (fileUri == null) {
+            fileUri = Uri.fromFile(new File(file));
         }
-        return file_uri;
+        return fileUri;
     }
 
     private static boolean isLogFile(File file) {
@@ -298,8 +298,8 @@ public abstract class SupportMailer {
                 // The finally block closes the stream before the caller gets the path, so the
                 // archive is complete when used. Any failure while packing returns null.
                 return logs;
-            } catch (Exception ignored) {
-                reportError(ignored);
+            } catch (Exception e) {
+                reportError(e);
             } finally {
                 try {
                     if (out != null) {

@@ -51,18 +51,18 @@ public class TicketAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public TicketAdapter(@NonNull Activity context, List items, String id, String t, String d, int c, int s) {
-        activity = context;
+    public TicketAdapter(@NonNull Activity activity, List items, String ticketId, String title, String description, int itemCount, int totalSize) {
+        this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.items.clear();
         // Copies the caller's elements into the adapter's own list, so later changes to the passed
         // list do not show here.
         this.items.addAll(items);
-        ticketId = id;
-        title = t;
-        description = d;
-        itemCount = c;
-        totalSize = s;
+        this.ticketId = ticketId;
+        this.title = title;
+        this.description = description;
+        this.itemCount = itemCount;
+        this.totalSize = totalSize;
     }
 
     /**
@@ -71,15 +71,15 @@ public class TicketAdapter extends RecyclerView.Adapter {
      * simply added.
      */
     public void replaceItem(JunkCategory category) {
-        List items_ = new ArrayList();
+        List matches = new ArrayList();
         for (Object junkCategory : items) {
             if (((JunkCategory) junkCategory).titleRes == category.titleRes &&
                     ((JunkCategory) junkCategory).iconRes == category.iconRes &&
                     ((JunkCategory) junkCategory).categoryId == category.categoryId) {
-                items_.add(junkCategory);
+                matches.add(junkCategory);
             }
         }
-        items.removeAll(items_);
+        items.removeAll(matches);
         items.add(category);
         this.notifyDataSetChanged();
     }

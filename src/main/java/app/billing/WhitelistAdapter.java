@@ -120,10 +120,10 @@ public class WhitelistAdapter extends RecyclerView.Adapter {
             super(v);
             root = v;
 
-            icon = (ImageView)v.findViewById(R.id.iconView);
+            icon = v.findViewById(R.id.iconView);
 
-            name = (TextView)v.findViewById(R.id.appNameView);
-            button = (Button)v.findViewById(R.id.buttonView);
+            name = v.findViewById(R.id.appNameView);
+            button = v.findViewById(R.id.buttonView);
         }
     }
 }
