@@ -21,9 +21,9 @@ class ConfirmDeleteFilesDialogFragment : AppCompatDialogFragment() {
         fun show(filePaths: List<File>, parentFragment: Fragment) {
             // Paths are stored as strings in the arguments so the list survives recreation of the
             // fragment.
-            val path = ArrayList(filePaths.map { it.absolutePath })
+            val paths = ArrayList(filePaths.map { it.absolutePath })
             val args = Bundle().apply {
-                putStringArrayList(ARG_FILES, path)
+                putStringArrayList(ARG_FILES, paths)
             }
             val fragment = ConfirmDeleteFilesDialogFragment().apply {
                 arguments = args
@@ -37,8 +37,8 @@ class ConfirmDeleteFilesDialogFragment : AppCompatDialogFragment() {
         get() = parentFragment as Listener
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val parents = arguments?.getStringArrayList(ARG_FILES) ?: arrayListOf()
-        val files = parents.map { File(it) }
+        val paths = arguments?.getStringArrayList(ARG_FILES) ?: arrayListOf()
+        val files = paths.map { File(it) }
 
         // isDirectory is read from disk when the dialog is built. A missing file counts as not a
         // directory.

@@ -63,11 +63,11 @@ public class CleanChildrenActivity extends EdgeToEdgeActivity {
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean_children);
         setInsetsListener(R.id.main_content, true);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -104,7 +104,7 @@ public class CleanChildrenActivity extends EdgeToEdgeActivity {
         else
             useGroupAdapter = false;
 
-        clearButton = (LinearLayout) findViewById(R.id.button_bs_clear);
+        clearButton = findViewById(R.id.button_bs_clear);
         View bottomSheet = findViewById(R.id.rv_bs_list);
         if (bottomSheet instanceof RecyclerView) {
             Context context = bottomSheet.getContext();
@@ -347,11 +347,11 @@ public class CleanChildrenActivity extends EdgeToEdgeActivity {
                 if (cleanPending) {
                     cleanPending = false;
                     deselectAll();
-                    Snackbar snackbar2 = Snackbar.make(findViewById(R.id.main_content), R.string.clean_success_title, Snackbar.LENGTH_LONG);
-                    View snackbarView2 = snackbar2.getView();
-                    snackbarView2.setBackgroundColor(getResources().getColor(R.color.azure));
-                    ((TextView) snackbarView2.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.white));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.main_content), R.string.clean_success_title, Snackbar.LENGTH_LONG);
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.azure));
+                    ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.white));
+                    snackbar.show();
                 }
                 updateClearButton();
             }

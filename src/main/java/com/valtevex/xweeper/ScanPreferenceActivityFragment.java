@@ -75,9 +75,7 @@ public class ScanPreferenceActivityFragment extends Fragment {
      * In both cases the flag is set and this activity finishes.
      */
     public void openNextScreen() {
-        ActivityOptionsCompat opts = null;
-
-        opts = ActivityOptionsCompat.makeCustomAnimation(getActivity(),android.R.anim.fade_in,android.R.anim.fade_out);
+        ActivityOptionsCompat opts = ActivityOptionsCompat.makeCustomAnimation(getActivity(),android.R.anim.fade_in,android.R.anim.fade_out);
 
         final Bundle bundle = opts.toBundle();
         // A failed start is swallowed, so the flag and finish below still run.
@@ -133,50 +131,50 @@ public class ScanPreferenceActivityFragment extends Fragment {
             // switches show the layout default.
             appCacheSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(0, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(0, isChecked);
                 }
             });
 
             emptyFoldersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(1, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(1, isChecked);
                 }
             });
 
             temporaryFilesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(6, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(6, isChecked);
                 }
             });
 
             obsoleteApksSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(2, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(2, isChecked);
                 }
             });
 
             thumbnailsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(3, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(3, isChecked);
                 }
             });
 
             adJunkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(4, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(4, isChecked);
                 }
             });
 
             whatsappFilesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setCleanOption(11, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setCleanOption(11, isChecked);
                 }
             });
 

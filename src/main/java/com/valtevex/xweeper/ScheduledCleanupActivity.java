@@ -133,7 +133,7 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
         if (getIntent().hasExtra("from_activity"))
             fromActivity = getIntent().getIntExtra("from_activity", 0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -160,9 +160,7 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
 
         automaticItemsLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivityOptionsCompat opts = null;
-
-                opts = ActivityOptionsCompat.makeCustomAnimation(ScheduledCleanupActivity.this, R.anim.activity_enter, R.anim.activity_static);
+                ActivityOptionsCompat opts = ActivityOptionsCompat.makeCustomAnimation(ScheduledCleanupActivity.this, R.anim.activity_enter, R.anim.activity_static);
                 final Bundle bundle = opts.toBundle();
                 startActivity(new Intent(ScheduledCleanupActivity.this, AutoCleanItemsActivity.class), bundle);
             }
@@ -172,24 +170,24 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
         // refreshSwitches resets the switch.
         junkExceedsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (settings.isProUnlocked())
-                    settings.setJunkClean(b);
+                    settings.setJunkClean(isChecked);
             }
         });
         storagePercentageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (settings.isProUnlocked())
-                    settings.setStorageClean(b);
+                    settings.setStorageClean(isChecked);
             }
         });
 
         rebootSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (settings.isProUnlocked())
-                    settings.setRebootClean(b);
+                    settings.setRebootClean(isChecked);
             }
         });
 
@@ -227,9 +225,7 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
                 // with from_activity 2.
                 if (!settings.isProUnlocked()) {
                     refreshSwitches();
-                    ActivityOptionsCompat opts = null;
-
-                    opts = ActivityOptionsCompat.makeCustomAnimation(ScheduledCleanupActivity.this, R.anim.slide_up, R.anim.activity_static);
+                    ActivityOptionsCompat opts = ActivityOptionsCompat.makeCustomAnimation(ScheduledCleanupActivity.this, R.anim.slide_up, R.anim.activity_static);
                     final Bundle bundle = opts.toBundle();
                     startActivity(new Intent(ScheduledCleanupActivity.this, PremiumActivity.class).putExtra("from_activity", 2), bundle);
 
@@ -256,13 +252,13 @@ public class ScheduledCleanupActivity extends EdgeToEdgeActivity {
         periodicSpinner.setSelection(settings.getPeriodicInterval());
         periodicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The first call comes from the initial selection
                 spinnerChangeCount++;
                 // Only the second and later selections are saved, and only with pro.
                 if (spinnerChangeCount > 1)
                     if (settings.isProUnlocked())
-                        settings.setPeriodicInterval(i);
+                        settings.setPeriodicInterval(position);
             }
 
             @Override

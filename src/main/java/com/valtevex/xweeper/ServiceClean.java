@@ -66,8 +66,8 @@ public class ServiceClean extends Service {
 		return null;
 	}
 
-	static void startCleanup(ServiceClean serviceClean, boolean b) {
-		serviceClean.cleanJunk(b);
+	static void startCleanup(ServiceClean serviceClean, boolean notifyClean) {
+		serviceClean.cleanJunk(notifyClean);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class ServiceClean extends Service {
 	private int fromWhere = 0;
 
 	@Override
-	public int onStartCommand(Intent intent, int a, int b) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
 		// The extra is read as a string and parsed. A non-numeric value, or an extra that is not a
 		// string (getStringExtra gives null and parseInt throws), falls back to 0. A missing extra
@@ -269,7 +269,7 @@ public class ServiceClean extends Service {
 		if (intent != null && intent.hasExtra("FROM_WHERE_EXTRA")) {
 			try {
 				fromWhere = Integer.parseInt(intent.getStringExtra("FROM_WHERE_EXTRA"));
-			} catch (Throwable case_from_id) {
+			} catch (Throwable e) {
 				fromWhere = 0;
 			}
 		}

@@ -149,10 +149,7 @@ public class Settings2Activity extends EdgeToEdgeActivity {
 				notificationSwitch.setChecked(isChecked);
 			}
 		});
-		String xText  = getString(R.string.app_name_x);
-		String vText = " v.1.6.45.fe30"; // text to append
-		String versionText = xText + vText;
-		this.versionText.setText(versionText);
+		versionText.setText(getString(R.string.app_name_x) + " v.1.6.45.fe30");
 		itemExcludeList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -3,7 +3,6 @@ package com.valtevex.xweeper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.app.ActivityOptionsCompat;
@@ -78,7 +77,7 @@ public class SplashActivity extends EdgeToEdgeActivity {
 	};
 
 	private void animateLogo() {
-		ViewGroup parent = (ViewGroup) findViewById(R.id.parent);
+		ViewGroup parent = findViewById(R.id.parent);
 		ViewGroup linearLayout = findViewById(R.id.ll_logo);
 		Handler handler = new Handler();
 		// With 3000 ms both values are 500. The foam starts at 0, the logo at 750 ms, the slide

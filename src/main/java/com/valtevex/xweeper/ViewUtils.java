@@ -110,7 +110,7 @@ public abstract class ViewUtils {
     // Example: 3000 bytes gives order 1 and 2.93 within it, rounded to 4, so 4096. An input of 0
     // gives NaN within the order, matches no branch and returns 0; a negative input comes back
     // unchanged.
-    double size = (double) sizeAsRawBytes;
+    double size = sizeAsRawBytes;
     int base = 1024;
 
     // Whole number of 1024 steps below the value: 3000 gives 1, 600 gives 0, 5 MiB gives 2.

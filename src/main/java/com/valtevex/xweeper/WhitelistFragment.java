@@ -105,7 +105,7 @@ public class WhitelistFragment extends Fragment {
     rootView = inflater.inflate(R.layout.fragment_whitelist_list, container, false);
     whitelistStore = ((JunkCleaner)getActivity().getApplication()).getSettings();
     emptyView = rootView.findViewById(R.id.textViewEmpty);
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+    recyclerView = rootView.findViewById(R.id.list);
     // One column or fewer gives a linear list; more columns give a grid with that many spans.
     if (columnCount <= 1) {
       recyclerView.setLayoutManager(new ViewUtils.WrapContentLinearLayoutManager(getActivity()));

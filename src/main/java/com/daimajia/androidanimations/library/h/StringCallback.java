@@ -32,7 +32,7 @@ public class StringCallback extends RawCallback {
 	public void onSuccess(HttpResponse response) {
 		byte[] result = null;
 		try {
-			result = (byte[]) readStream(response.getBody());
+			result = readStream(response.getBody());
 			if (callback != null) {
 				// Bytes are decoded with the platform default charset. With a null callback the
 				// body is still read, then dropped.
@@ -48,7 +48,7 @@ public class StringCallback extends RawCallback {
 	/**
 	 * Reads in 1024-byte chunks until end of stream. The stream itself is left open.
 	 */
-	private Object readStream(InputStream is) throws IOException {
+	private byte[] readStream(InputStream is) throws IOException {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int read = is.read(buffer);
