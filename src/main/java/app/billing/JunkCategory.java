@@ -51,9 +51,9 @@ public class JunkCategory {
 	 */
 	public static final Comparator sizeDescending = new Comparator() {
         public int compare(Object object1, Object object2) {
-            long long1 = ((JunkCategory)object1).totalSize;
-            long long2 = ((JunkCategory)object2).totalSize;
-            long diff =  long1 - long2;
+            long size1 = ((JunkCategory)object1).totalSize;
+            long size2 = ((JunkCategory)object2).totalSize;
+            long diff =  size1 - size2;
             if (diff == 0L) return 0;
             // Descending order
             if (diff > 0L)
@@ -68,9 +68,9 @@ public class JunkCategory {
  	 */
  	private static final Comparator entrySizeDescending = new Comparator() {
         public int compare(Object object1, Object object2) {
-            long long1 = ((JunkCleanerItem)object1).totalSize;
-            long long2 = ((JunkCleanerItem)object2).totalSize;
-            long diff =  long1 - long2;
+            long size1 = ((JunkCleanerItem)object1).totalSize;
+            long size2 = ((JunkCleanerItem)object2).totalSize;
+            long diff =  size1 - size2;
             if (diff == 0L) return 0;
             // Descending order
             if (diff > 0L)
@@ -777,7 +777,7 @@ public class JunkCategory {
 				return category;
 			}
 		}
-		catch (Throwable c6) {}
+		catch (Throwable e) {}
 		return null;
 		
 	}

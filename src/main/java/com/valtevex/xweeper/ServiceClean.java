@@ -134,12 +134,12 @@ public class ServiceClean extends Service {
 			extensions.add(".tmp");
 			extensions.add(".dat");
 			extensions.add("lut");
-			JunkCategory cacheJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
+			JunkCategory matchedJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
 					R.string.auto_clean_item_temporary_files, R.drawable.temp_ic,
 					7, R.string.item_temporary_files_summary);
-			if (cacheJunk != null) {
-				junkCategories.add(cacheJunk);
-				totalSize += cacheJunk.totalSize;
+			if (matchedJunk != null) {
+				junkCategories.add(matchedJunk);
+				totalSize += matchedJunk.totalSize;
 			}
 		}
 		// USB leftovers follow their auto-clean item; 10 is their category id below.
@@ -156,34 +156,34 @@ public class ServiceClean extends Service {
 			extensions.add(".Spotlight-V100");
 			extensions.add(".DS_Store");
 			extensions.add(".fseventsd");
-			JunkCategory cacheJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
+			JunkCategory matchedJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
 					R.string.auto_clean_item_usb_files, R.drawable.file_ic,
 					10, R.string.item_temporary_usb_files_summary);
-			if (cacheJunk != null) {
-				junkCategories.add(cacheJunk);
-				totalSize += cacheJunk.totalSize;
+			if (matchedJunk != null) {
+				junkCategories.add(matchedJunk);
+				totalSize += matchedJunk.totalSize;
 			}
 		}
 		if (prefsStore.isLostDirectoriesClean()) {
 			List<String> extensions = new ArrayList<>();
 			extensions.add("LOST.DIR");
-			JunkCategory cacheJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
+			JunkCategory matchedJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
 					R.string.auto_clean_item_lost_directories, R.drawable.lost_dir_ic,
 					8, R.string.item_lost_dir_directories_summary);
-			if (cacheJunk != null) {
-				junkCategories.add(cacheJunk);
-				totalSize += cacheJunk.totalSize;
+			if (matchedJunk != null) {
+				junkCategories.add(matchedJunk);
+				totalSize += matchedJunk.totalSize;
 			}
 		}
 		if (prefsStore.isLogFilesClean()) {
 			List<String> extensions = new ArrayList<>();
 			extensions.add(".log");
-			JunkCategory cacheJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
+			JunkCategory matchedJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
 					R.string.auto_clean_item_log_files, R.drawable.log_files,
 					9, R.string.item_log_files_summary);
-			if (cacheJunk != null) {
-				junkCategories.add(cacheJunk);
-				totalSize += cacheJunk.totalSize;
+			if (matchedJunk != null) {
+				junkCategories.add(matchedJunk);
+				totalSize += matchedJunk.totalSize;
 			}
 		}
 		if (prefsStore.isObsoleteApksClean()) {
@@ -196,12 +196,12 @@ public class ServiceClean extends Service {
 		if (prefsStore.isThumbnailCacheClean()) {
 			List<String> extensions = new ArrayList<>();
 			extensions.add(".thumbnails");
-			JunkCategory cacheJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
+			JunkCategory matchedJunk = JunkCategory.findMatchingJunk(prefsStore, context, extensions,
 					R.string.auto_clean_item_thumnail_cache, R.drawable.thumbnail_cache_ic,
 					3, R.string.item_thumbnail_cache_summary);
-			if (cacheJunk != null) {
-				junkCategories.add(cacheJunk);
-				totalSize += cacheJunk.totalSize;
+			if (matchedJunk != null) {
+				junkCategories.add(matchedJunk);
+				totalSize += matchedJunk.totalSize;
 			}
 		}
 		// adJunk is reused for three categories. Each result is added before the next assignment,

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.billing.NotificationUtils;
 import app.billing.SettingsStore;
 
-/** Issue 5, jobs 3 and 4: armed alarms fire their receivers, which run ServiceClean; boot re-arms. */
+/** Armed alarms fire their receivers, which run ServiceClean; boot re-arms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCleanTest {
     private JunkCleaner app;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.billing.SettingsStore;
 
-/** Issue 5, jobs 1 and 2: the schedule screen and the auto-clean items screen. */
+/** The schedule screen and the auto-clean items screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private JunkCleaner app;
